@@ -1,0 +1,54 @@
+/*
+ * Role data the game submits (XianyuUser.submitExtraData): role id, name and level, server id and
+ * name.
+ */
+package com.talvirio.gamesdk.bean;
+
+public class UserExtraData {
+
+    private String roleID;
+    private String roleName;
+    private int roleLevel;
+    private String serverID;
+    private String serverName;
+
+    public String getRoleID() {
+        return roleID;
+    }
+
+    public void setRoleID(String roleID) {
+        this.roleID = roleID;
+    }
+
+    public String getRoleName() {
+        return roleName;
+    }
+
+    public void setRoleName(String roleName) {
+        this.roleName = roleName;
+    }
+
+    public int getRoleLevel() {
+        return roleLevel;
+    }
+
+    public void setRoleLevel(int roleLevel) {
+        this.roleLevel = roleLevel;
+    }
+
+    public String getServerID() {
+        return serverID;
+    }
+
+    public void setServerID(String serverID) {
+        this.serverID = serverID;
+    }
+
+    public String getServerName() {
+        return serverName;
+    }
+
+    public void setServerName(String serverName) {
+        this.serverName = serverName;
+    }
+}
