@@ -1,6 +1,6 @@
 /*
- * Runs the example game under Robolectric, its host, against the stand-in server on 127.0.0.1:18765
- * (the port the example's SDK configuration names): init, a Xiaomi-channel login, a pay that the
+ * Runs the example game under Robolectric, its host, against the stand-in server on 127.0.0.1 (at
+ * the port that XHHD_AUTH_URL in the example's SDK configuration names): init, a Xiaomi-channel login, a pay that the
  * channel's billing answers unpaid, then prints every callback the game received.
  * Run: mvn -B -q test -Dtest=ExampleGameRun -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -9,6 +9,7 @@ package com.talvirio.example;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
 
 import com.talvirio.gamesdk.XhhdFuseSDK;
@@ -25,8 +26,6 @@ import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExampleGameRun {
-
-    public static final int PORT = 18765;
 
     /** Idles the main looper until the condition holds, letting background HTTP calls finish. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -58,7 +57,7 @@ public class ExampleGameRun {
     @Test
     public void run() throws Exception {
         SdkStandInServer server = new SdkStandInServer("example-client-key");
-        server.start(PORT);
+        server.start(Uri.parse(XhhdFuseSDK.getInstance().getSDKParams().getString("XHHD_AUTH_URL")).getPort());
         try {
             GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
             waitFor(received("onResult(1"));
