@@ -576,6 +576,7 @@ public class XianYuFuseAdapter implements IXianYuFuseListener {
                 dialog.dismiss();
             }
         });
+        dialog.show();
     }
 
     @Override
