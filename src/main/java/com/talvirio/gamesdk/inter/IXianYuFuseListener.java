@@ -7,10 +7,7 @@ package com.talvirio.gamesdk.inter;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.content.res.Configuration;
-import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.View;
 
 import com.talvirio.gamesdk.XhhdParams;
@@ -19,12 +16,11 @@ import com.talvirio.gamesdk.facilitators.XianyuSDKListener;
 import com.talvirio.gamesdk.facilitators.XianyuVerifyAdapter;
 import com.talvirio.gamesdk.verify.UserToken;
 import com.talvirio.gamesdk.verify.interfaces.IPayStateByGone;
-import com.talvirio.gamesdk.view.SplashActivityListener;
 
 import java.util.List;
 import java.util.Map;
 
-public interface IXianYuFuseListener {
+public interface IXianYuFuseListener extends IActivityCallback {
 
     // Application
     void onAppAttachBaseContext(Application application, Context base);
@@ -119,43 +115,4 @@ public interface IXianYuFuseListener {
     void showFloatView();
 
     void hideFloatView();
-
-    // Activity
-    void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
-
-    void onKeyDown(int keyCode, KeyEvent event);
-
-    void onActivityResult(int requestCode, int resultCode, Intent data);
-
-    void onBackPressed();
-
-    void attachBaseContext(Context newBase);
-
-    void onCreate();
-
-    void onStart();
-
-    void onPause();
-
-    void onResume();
-
-    void onNewIntent(Intent newIntent);
-
-    void onStop();
-
-    void onDestroy();
-
-    void onRestart();
-
-    void onConfigurationChanged(Configuration newConfig);
-
-    void onSaveInstanceState(Bundle outState);
-
-    void launchActivityOnCreate(Activity splashActivity);
-
-    void launchSplashListener(Activity activity, SplashActivityListener listener);
-
-    void launchActivityOnNewIntent(Intent intent);
-
-    void launchActivityOnResume();
 }
