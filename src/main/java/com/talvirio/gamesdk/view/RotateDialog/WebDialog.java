@@ -81,7 +81,6 @@ public class WebDialog extends BaseFullscreenCustomRotateDialog {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		dismiss();
 	}
 	
 	@Override
