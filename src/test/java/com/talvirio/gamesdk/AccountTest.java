@@ -13,7 +13,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -263,14 +262,9 @@ public class AccountTest extends SdkTestBase {
         waitForCallback("onVerifyResult");
     }
 
-    private void click(int button) {
-        ViewGroup menu = (ViewGroup) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
-        menu.getChildAt(button).performClick();
+    private void click(int index) {
+        button(index).performClick();
         idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The last shown dialog of the type, or null. */

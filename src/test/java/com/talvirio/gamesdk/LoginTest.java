@@ -314,11 +314,6 @@ public class LoginTest extends SdkTestBase {
                 ConnectivityManager.TYPE_WIFI, 0, true, up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
     }
 
-    private View button(int index) {
-        ViewGroup content = game.findViewById(android.R.id.content);
-        return ((ViewGroup) content.getChildAt(0)).getChildAt(index);
-    }
-
     /** The game's Login button with the 2 s throttle window cleared. */
     private void channelLogin() throws Exception {
         setStatic(XhhdBaseChannelSDK.class, "lastLoginTime", 0L);
@@ -332,7 +327,7 @@ public class LoginTest extends SdkTestBase {
             game = startGame();
         }
         button(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(shown(MainView.class).isShowing());
         return shown(MainView.class);
     }
@@ -357,7 +352,7 @@ public class LoginTest extends SdkTestBase {
 
     private static void click(Dialog dialog, String text) {
         find(dialog, text).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private static void type(Dialog dialog, String hint, String text) {

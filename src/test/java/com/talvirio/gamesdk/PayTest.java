@@ -12,7 +12,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -75,14 +74,6 @@ public class PayTest extends SdkTestBase {
             button(0).performClick();
             waitForCallback("onVerifyResult");
         }
-    }
-
-    private View button(int index) {
-        return ((ViewGroup) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(index);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Leaves room for background requests that must not come, then runs what they would post. */

@@ -7,8 +7,12 @@
 package com.talvirio.gamesdk;
 
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.talvirio.example.ExampleGameRun;
 import com.talvirio.example.GameActivity;
@@ -78,6 +82,15 @@ public abstract class SdkTestBase {
         Field field = PluginFactory.class.getDeclaredField("supportedPlugins");
         field.setAccessible(true);
         ((Map<?, ?>) field.get(PluginFactory.getInstance())).clear();
+    }
+
+    /** The game's menu button at that index (Login, Pay 6, Switch account, Logout, User centre, Exit). */
+    protected View button(int index) {
+        return ((ViewGroup) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(index);
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
