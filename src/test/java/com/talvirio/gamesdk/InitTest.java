@@ -23,6 +23,7 @@ import com.talvirio.gamesdk.view.UpdateDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -82,6 +83,19 @@ public class InitTest extends SdkTestBase {
         AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(notice.isShowing());
         assertTrue(shadowOf(notice).getMessage().toString().contains("测试服"));
+    }
+
+    @Test
+    public void signCheckOnRefusesAnAppNotSignedWithTheGivenCertificate() throws Exception {
+        Map<String, String> values = new HashMap<String, String>();
+        values.put("open_sign_check", "true");
+        set(DataCenter.getInstance().getXianYuFuse(), XianYuFuseAdapter.class, "developInfo", new XhhdParams(values));
+        XhhdFuseSDK.getInstance().onAppCreate(RuntimeEnvironment.getApplication());
+        Robolectric.buildActivity(GameActivity.class).setup();
+        AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(refusal.isShowing());
+        assertEquals("* 请前往官方渠道下载正版游戏 *", shadowOf(refusal).getMessage().toString());
+        assertFalse(shadowOf(refusal).isCancelable());
     }
 
     @Test
