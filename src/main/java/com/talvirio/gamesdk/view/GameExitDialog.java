@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 public class GameExitDialog extends BaseDialog {
-    private View.OnClickListener positiveListener;
-    private View.OnClickListener negativeListener;
+    private Button sure;
+    private Button cancel;
 
     public GameExitDialog(Activity activity) {
         super(activity);
@@ -42,38 +42,22 @@ public class GameExitDialog extends BaseDialog {
         buttonsParams.bottomMargin = dip2px(context, 15);
         buttons.setLayoutParams(buttonsParams);
 
-        Button cancel = new Button(context);
+        cancel = new Button(context);
         cancel.setText("取消");
         cancel.setTextColor(Color.parseColor("#ffffff"));
         cancel.setBackground(getFilletDrawable("#996BABF0"));
         LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(dip2px(context, 90), ViewGroup.LayoutParams.MATCH_PARENT);
         cancelParams.rightMargin = dip2px(context, 10);
         cancel.setLayoutParams(cancelParams);
-        cancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (negativeListener != null) {
-                    negativeListener.onClick(v);
-                }
-            }
-        });
         buttons.addView(cancel);
 
-        Button sure = new Button(context);
+        sure = new Button(context);
         sure.setText("确定");
         sure.setTextColor(Color.parseColor("#ffffff"));
         sure.setBackground(getFilletDrawable("#6BABF7"));
         LinearLayout.LayoutParams sureParams = new LinearLayout.LayoutParams(dip2px(context, 90), ViewGroup.LayoutParams.MATCH_PARENT);
         sureParams.leftMargin = dip2px(context, 10);
         sure.setLayoutParams(sureParams);
-        sure.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (positiveListener != null) {
-                    positiveListener.onClick(v);
-                }
-            }
-        });
         buttons.addView(sure);
 
         layout.addView(buttons);
@@ -81,10 +65,10 @@ public class GameExitDialog extends BaseDialog {
     }
 
     public void setPositiveOnClickListener(View.OnClickListener listener) {
-        this.positiveListener = listener;
+        sure.setOnClickListener(listener);
     }
 
     public void setNegativeOnClickListener(View.OnClickListener listener) {
-        this.negativeListener = listener;
+        cancel.setOnClickListener(listener);
     }
 }
