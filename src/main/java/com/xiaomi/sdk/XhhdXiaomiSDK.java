@@ -69,13 +69,16 @@ public class XhhdXiaomiSDK extends XhhdBaseChannelSDK {
                     break;
                 case -102:
                     XHHDLogger.getInstance().e("登陆失败");
+                    XhhdFuseSDK.getInstance().onResult(5, "登陆失败");
                     break;
                 case -12:
                     XHHDLogger.getInstance().e("取消登录");
+                    XhhdFuseSDK.getInstance().onResult(5, "取消登录");
                     break;
-                // Codes not listed above log the same message as -102.
+                // Codes not listed above are reported the same way as -102.
                 default:
                     XHHDLogger.getInstance().e("登陆失败");
+                    XhhdFuseSDK.getInstance().onResult(5, "登陆失败");
                     break;
             }
         }
@@ -177,8 +180,8 @@ public class XhhdXiaomiSDK extends XhhdBaseChannelSDK {
                 XhhdFuseSDK.getInstance().getPayStateCallback();
                 XHHDLogger.getInstance().e("支付结果，code：" + code);
                 String msg;
-                // msg feeds only the log line below, and no purchase result is passed back to the
-                // game.
+                // msg feeds only the log line below; the game learns the result from the order
+                // status query that getPayStateCallback starts above.
                 switch (code) {
                     case 0:
                         // 购买成功

@@ -35,6 +35,7 @@ import com.talvirio.gamesdk.verify.UserToken;
 import com.talvirio.gamesdk.view.ADdowDialog;
 import com.talvirio.gamesdk.view.ActivationCodeDialog;
 import com.talvirio.gamesdk.view.WebViewDialog;
+import com.xiaomi.gamecenter.sdk.MiCommplatform;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -159,6 +160,15 @@ public class LoginTest extends SdkTestBase {
         waitFor(() -> verify.contains("cancel"));
         assertEquals(2, count("onVerifyResult"));
         assertEquals(uid, XhhdFuseSDK.getInstance().getSDKUserID());
+    }
+
+    @Test
+    public void failedChannelLoginIsReportedToGame() throws Exception {
+        game = startGame();
+        set(MiCommplatform.getInstance(), MiCommplatform.class, "appInfo", null);
+        channelLogin();
+        assertTrue(received("onResult(5, "));
+        assertFalse(received("onVerifyResult"));
     }
 
     // ---- job 4: built-in login ----
