@@ -12,6 +12,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -182,11 +183,28 @@ public class PayTest extends SdkTestBase {
         bridge.payState("9");
         String unpaid = "game unpaid " + order + " 6";
         assertEquals(Arrays.asList(unpaid, "game paid " + order + " 6", unpaid), states());
+        // A link in the page is loaded once, by the page itself with the Referer header.
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.baseUrl() + "/page/next"));
+        assertEquals(server.baseUrl() + "/page/next", shadowOf(web).getLastLoadedUrl());
         bridge.back2Game();
         waitFor(() -> states().size() == 4);
         assertFalse(dialog.isShowing());
         assertTrue(received(CLOSED));
         assertEquals(1, count("/merge/status"));
+    }
+
+    @Test
+    public void webPayPageStaysOpenOnOtherKeysAndBackClosesItOnce() throws Exception {
+        start(false);
+        WebViewDialog dialog = new WebViewDialog(game, server.baseUrl() + "/page/k", "支付页面", WebViewDialog.OPEN_TYPE_PAY);
+        dialog.show();
+        idle();
+        for (int key : new int[] {KeyEvent.KEYCODE_VOLUME_DOWN, KeyEvent.KEYCODE_BACK}) {
+            dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+            assertEquals(key == KeyEvent.KEYCODE_VOLUME_DOWN, dialog.isShowing());
+        }
+        assertEquals(1, Collections.frequency(GameActivity.CALLBACKS, CLOSED));
     }
 
     @Test
@@ -262,6 +280,7 @@ public class PayTest extends SdkTestBase {
         assertEquals("返回游戏", ((TextView) root.findViewById(R.id.xianyufuse_pay_titleBar_back_tv)).getText().toString());
         WebView web = root.findViewById(R.id.xianyufuse_pay_webview);
         assertEquals(server.baseUrl() + "/page/w", shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.baseUrl() + "/page/next"));
         Object bridge = shadowOf(web).getJavascriptInterface("Javascript");
         java.lang.reflect.Method back2Game = bridge.getClass().getMethod("back2Game");
         back2Game.setAccessible(true);

@@ -234,6 +234,7 @@ public class WebPageDialog extends BaseFullscreenCustomRotateDialog {
                                         Intent.URI_INTENT_SCHEME);
                                 intent.addCategory("android.intent.category.BROWSABLE");
                                 intent.setComponent(null);
+                                intent.setSelector(null);
                                 context.startActivity(intent);
                                 return canOverride;
                             } catch (Exception e) {
@@ -245,7 +246,7 @@ public class WebPageDialog extends BaseFullscreenCustomRotateDialog {
                         Map<String, String> extraHeaders = new HashMap<String, String>();
                         extraHeaders.put("Referer", DataCenter.getInstance().getDomainURL());
                         view.loadUrl(url, extraHeaders);
-                        canOverride = super.shouldOverrideUrlLoading(view, url);
+                        canOverride = true;
 
                     }
 
@@ -284,6 +285,7 @@ public class WebPageDialog extends BaseFullscreenCustomRotateDialog {
                         public void run() {
 
                             XHHDLogger.getInstance().setTesting(4086, 2, "baseFunction进度框在定时器作用下进行隐藏");
+                            timer.cancel();
                         }
                     }, 6000);
                 } catch (Exception e) {

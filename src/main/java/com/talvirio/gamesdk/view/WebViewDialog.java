@@ -206,6 +206,7 @@ public class WebViewDialog extends BaseDialog {
                             Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                             intent.addCategory("android.intent.category.BROWSABLE");
                             intent.setComponent(null);
+                            intent.setSelector(null);
                             context.startActivity(intent);
                             isRenturn = true;
                         } catch (Exception e) {
@@ -217,7 +218,7 @@ public class WebViewDialog extends BaseDialog {
                         Map<String, String> extraHeaders = new HashMap<String, String>();
                         extraHeaders.put("Referer", DataCenter.getInstance().getDomainURL());
                         view.loadUrl(url, extraHeaders);
-                        isRenturn = super.shouldOverrideUrlLoading(view, url);
+                        isRenturn = true;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -253,6 +254,7 @@ public class WebViewDialog extends BaseDialog {
                         public void run() {
                             XHHDLogger.getInstance().setTesting(4086, 2, "baseFunction进度框在定时器作用下进行隐藏");
                             baseFunction.hideProgressDialog(XhhdFuseSDK.getInstance().getContext());
+                            timer.cancel();
                         }
                     }, 6 * 1000);
                 } catch (Exception e) {
@@ -320,7 +322,6 @@ public class WebViewDialog extends BaseDialog {
             pWebView.goBack();
             flag = true;
         } else {
-            dismiss();
             flag = super.onKeyDown(keyCode, event);
         }
         return flag;

@@ -175,6 +175,7 @@ public class WebDialog extends BaseFullscreenCustomRotateDialog {
 								Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
 								intent.addCategory("android.intent.category.BROWSABLE");
 								intent.setComponent(null);
+								intent.setSelector(null);
 								context.startActivity(intent);
 								return true;
 							} catch (Exception e) {
@@ -188,7 +189,7 @@ public class WebDialog extends BaseFullscreenCustomRotateDialog {
 			            extraHeaders.put("Referer",
 			                    DataCenter.getInstance().getDomainURL());
 			            view.loadUrl(url, extraHeaders);
-						result = super.shouldOverrideUrlLoading(view, url);
+						result = true;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -233,6 +234,7 @@ public class WebDialog extends BaseFullscreenCustomRotateDialog {
 						public void run() {
 							XHHDLogger.getInstance().setTesting(4086, 2, "baseFunction进度框在定时器作用下进行隐藏");
 							baseFunction.hideProgressDialog(XhhdFuseSDK.getInstance().getContext());
+							timer.cancel();
 						}
 					}, 6*1000);
 					
