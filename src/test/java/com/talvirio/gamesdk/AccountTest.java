@@ -14,8 +14,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.net.ConnectivityManager;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.talvirio.example.GameActivity;
@@ -123,6 +125,10 @@ public class AccountTest extends SdkTestBase {
     public void floatBallMenuOpensUserCentreWithAccountAndSwitches() throws Exception {
         FloatingView ball = loginToFloatBall();
         assertEquals(View.VISIBLE, ball.getVisibility());
+        // A sideways drag moves the ball with the finger.
+        ball.onTouch(ball, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 15, 0));
+        ball.onTouch(ball, MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 120, 15, 0));
+        assertEquals(100, ((WindowManager.LayoutParams) get(ball, FloatingView.class, "mWmParams")).x);
         XhhdFuseSDK.getInstance().hideFloatView();
         assertEquals(View.GONE, ball.getVisibility());
         click(4);

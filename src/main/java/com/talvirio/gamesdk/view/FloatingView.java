@@ -260,13 +260,13 @@ public class FloatingView extends FrameLayout implements View.OnTouchListener {
             mDraging=false;
             break;
         case MotionEvent.ACTION_MOVE:
-        	// A move counts as a drag only when both axes moved more than 3 pixels from the down
-        	// point; a purely horizontal or vertical slide leaves the window where it is.
+        	// A move counts as a drag once either axis moved more than 3 pixels from the down
+        	// point; from then on the window follows every move of the gesture.
         	float mMoveStartX = event.getX();
             float mMoveStartY = event.getY();
             // 如果移动量大于3才移动
 
-            if (Math.abs(mTouchStartX - mMoveStartX) > 3 && Math.abs(mTouchStartY - mMoveStartY) > 3) {
+            if (mDraging || Math.abs(mTouchStartX - mMoveStartX) > 3 || Math.abs(mTouchStartY - mMoveStartY) > 3) {
             	// The window's top-left is the raw finger position minus the offset inside the
             	// view: touching at (20, 15) inside and moving to raw (300, 500) puts the window
             	// at (280, 485).
