@@ -10,7 +10,8 @@
  *   and tokens live in memory;
  * - /app/portal: activation codes, checked against the activationCodes list;
  * - /pay/page, /page/<name>, /ad.png: the small web pages and image the SDK opens.
- * Other paths answer 404. Requests are handled one at a time on the server thread.
+ * A body set in bodies for a path replaces its answer. Other paths answer 404. Requests are
+ * handled one at a time on the server thread.
  */
 package com.talvirio.standin;
 
@@ -65,6 +66,9 @@ public class SdkStandInServer {
     public String refuseLoginMsg = "登录验证失败";
     public boolean limitReached = false;
     public String limitMsg = "您的充值金额已达上限";
+
+    /** Bodies sent as they are, by path, in place of that path's usual answer. */
+    public final Map<String, String> bodies = new HashMap<String, String>();
 
     // ---- /app/portal ----
     public final Set<String> activationCodes = new LinkedHashSet<String>();
@@ -134,7 +138,9 @@ public class SdkStandInServer {
             String path = ex.getRequestURI().getPath();
             requested.add(path);
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            if (path.startsWith("/ucenter/")) {
+            if (bodies.containsKey(path)) {
+                send(ex, 200, "application/json", bodies.get(path));
+            } else if (path.startsWith("/ucenter/")) {
                 Map<String, String> p = form(body);
                 send(ex, 200, "application/json", signOk(p) ? ucenter(path, p) : answer(0, "sign error", null));
             } else if (path.equals("/init/sdk/init")) {

@@ -54,7 +54,7 @@ public class XhhdFuseSDK {
      * Created lazily by getInstance and never reset, so the same delegate serves the whole
      * process.
      */
-    private static XhhdFuseSDK instance = null;
+    private static volatile XhhdFuseSDK instance = null;
 
     /**
      * Fetched once in the constructor, and every forwarding method uses this captured object;

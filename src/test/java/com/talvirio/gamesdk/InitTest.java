@@ -5,6 +5,7 @@ package com.talvirio.gamesdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,8 +18,10 @@ import com.talvirio.example.GameActivity;
 import com.talvirio.gamesdk.bean.InitalizeBean;
 import com.talvirio.gamesdk.facilitators.XianYuFuseAdapter;
 import com.talvirio.gamesdk.facilitators.XianyuSDKListener;
+import com.talvirio.gamesdk.inter.IXHHDActivitySDKListener;
 import com.talvirio.gamesdk.plugin.DataCenter;
 import com.talvirio.gamesdk.plugin.MethodName;
+import com.talvirio.gamesdk.verify.XYHttpsnc;
 import com.talvirio.gamesdk.view.UpdateDialog;
 
 import org.junit.Test;
@@ -27,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -72,6 +76,30 @@ public class InitTest extends SdkTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof UpdateDialog);
         assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void forceUpdateWithoutUpdateDataShowsNoDialog() throws Exception {
+        server.bodies.put("/init/sdk/init", "{\"code\":1,\"msg\":\"ok\",\"data\":{\"updateForceApp\":1}}");
+        startGame();
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+    }
+
+    @Test
+    public void initResultSkipsListenersWithoutInitCallback() throws Exception {
+        startGame();
+        IXHHDActivitySDKListener plain = (IXHHDActivitySDKListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {IXHHDActivitySDKListener.class}, (p, m, a) -> m.getName().equals("equals") ? p == a[0] : null);
+        XhhdFuseSDK.getInstance().setSDKListener(plain);
+        XhhdFuseSDK.getInstance().onInitResult(true);
+        assertTrue(received("onInitBack(true)"));
+    }
+
+    @Test
+    public void httpPostSendsWithNoOrEmptyParams() throws Exception {
+        assertNotNull(new XYHttpsnc().httpPost(server.baseUrl() + "/page/a", null));
+        assertNotNull(new XYHttpsnc().httpPost(server.baseUrl() + "/page/b", new HashMap<String, String>()));
     }
 
     @Test

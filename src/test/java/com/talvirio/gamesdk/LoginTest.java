@@ -160,6 +160,10 @@ public class LoginTest extends SdkTestBase {
         waitFor(() -> verify.contains("cancel"));
         assertEquals(2, count("onVerifyResult"));
         assertEquals(uid, XhhdFuseSDK.getInstance().getSDKUserID());
+        server.bodies.put("/merge/login", "{\"code\":1,\"msg\":\"ok\"}");
+        channelLogin();
+        waitFor(() -> verify.size() == 4);
+        assertEquals("cancel", verify.get(3));
     }
 
     @Test

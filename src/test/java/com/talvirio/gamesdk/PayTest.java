@@ -146,6 +146,9 @@ public class PayTest extends SdkTestBase {
         server.limitReached = false;
         payAndWaitForStates(1);
         assertEquals(Arrays.asList(2, 1), Arrays.asList(count("/merge/amount"), count("/merge/order")));
+        server.bodies.put("/merge/amount", "<html>502</html>");
+        button(1).performClick();
+        waitFor(() -> "服务器异常".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -106,7 +106,7 @@ public class XianYuFuseAdapter implements IXianYuFuseListener {
     private UserToken mUserToken = null;
     /**
      * Set only when the stored token reports isSuc(); a failed token leaves the previous value in
-     * place.
+     * place, and logout clears it.
      */
     private String sdkUserID = null;
     /**
@@ -368,10 +368,12 @@ public class XianYuFuseAdapter implements IXianYuFuseListener {
 
     @Override
     public void onLogout() {
-        // Logout clears state the same way as a switch before notifying the listeners; sdkUserID
-        // and the DataCenter login flag are left as they are.
+        // Logout clears state the same way as a switch, and also sdkUserID and the DataCenter
+        // login flag, before notifying the listeners.
         this.mUserToken = null;
         DataCenter.getInstance().setUserDataBean(null);
+        this.sdkUserID = null;
+        DataCenter.getInstance().setIsLogin(false);
         Iterator<IXHHDActivitySDKListener> iterator = listeners.iterator();
         while (iterator.hasNext()) {
             IXHHDActivitySDKListener listener = iterator.next();
@@ -446,7 +448,9 @@ public class XianYuFuseAdapter implements IXianYuFuseListener {
     @Override
     public void onInitResult(boolean result) {
         for (IXHHDActivitySDKListener listener : listeners) {
-            ((XianyuSDKListener) listener).onInitBack(result);
+            if (listener instanceof XianyuSDKListener) {
+                ((XianyuSDKListener) listener).onInitBack(result);
+            }
         }
         XHHDLogger.getInstance().i("*** onInitResult 结果" + result);
     }

@@ -76,8 +76,7 @@ public class QueryLimitTask {
 		return;
 	    }
 
-	    // A reply that is not valid JSON throws here and is only printed, so the listener gets no
-	    // callback at all.
+	    // A reply that is not valid JSON throws here, and the catch gives the listener onFailure.
 	    JSONObject jsonObj = new JSONObject(result);
 	    // A missing code reads as 0, which is not 1, so the listener gets onFailure("0", msg).
 	    int state = jsonObj.optInt("code");
@@ -96,6 +95,7 @@ public class QueryLimitTask {
 	    }
 	} catch (Exception e) {
 	    e.printStackTrace();
+	    listener.onFailure(ERROR, "服务器异常");
 
 	} finally {
 

@@ -3,8 +3,9 @@
  * seconds, then parses the reply on the main thread. On code 1 it records channelType 0 and, if no
  * channel is stored yet, saves the server's channel. It then builds an InitalizeBean from the data
  * object and its optional update, ad and share sections. It shows the update dialog when
- * updateForceApp is 1 and hands the bean to the fuse listener and the init callback. Any other
- * code, an empty reply or a parse error ends without calling either.
+ * updateForceApp is 1 and the update section is present, and hands the bean to the fuse listener
+ * and the init callback. Any other code, an empty reply or a parse error ends without calling
+ * either.
  */
 package com.talvirio.gamesdk.verify;
 
@@ -214,8 +215,9 @@ public class AuthInitializeTask extends AsyncTask<Integer, Integer, String> {
 				initalizeBean.setAgreementUrl(agreement_url);
 				initalizeBean.setCustomerUrl(customerUrl);
 				XHHDLogger.getInstance().d("update_force="+update_force);
-				// Only an exact value of 1 shows the update dialog; 0 or any other value skips it.
-				if (update_force == 1) {
+				// Only an exact value of 1 with an updateData section shows the update dialog; 0 or
+				// any other value skips it.
+				if (update_force == 1 && initalizeBean.getUpdateData() != null) {
 					XhhdFuseSDK.getInstance().runOnMainThread(new Runnable() {
 						@Override
 						public void run() {

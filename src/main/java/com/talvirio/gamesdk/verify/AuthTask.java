@@ -153,8 +153,9 @@ public class AuthTask extends AsyncTask<String, Void, UserToken> {
 				String message = jsonObj.optString("msg");
 				XHHDLogger.getInstance().d("---auth failed. the extension is msg " + message);
 				if (status == 1) {
-					// Fields are read with optString, so a missing key becomes an empty string.
-					JSONObject responseJson = jsonObj.optJSONObject("data");
+					// Fields are read with optString, so a missing key becomes an empty string; a
+					// missing or non-object data throws and is caught below.
+					JSONObject responseJson = jsonObj.getJSONObject("data");
 					/** 玩家ＩＤ */
 					String suid = responseJson.optString("xyid");
 					/** 玩家的token */
@@ -178,7 +179,8 @@ public class AuthTask extends AsyncTask<String, Void, UserToken> {
 				}
 			} catch (JSONException e) {
 				XHHDLogger.getInstance().e("---验证失败---The message exception: " + e.toString());
-				// Malformed JSON gives the same default token as an empty reply.
+				// Malformed JSON or a success without a data object gives the same default token
+				// as an empty reply.
 				userToken = new UserToken();
 			}
 		}

@@ -188,7 +188,7 @@ public class XYHttpsnc {
 		// 开始执行http请求
 		try {
 			XHHDLogger.getInstance().setTesting(4086, 1, "XHHDhttpPost post请求url：" + urlStr);
-			XHHDLogger.getInstance().setTesting(4086, 1, "XHHDhttpPost post请求param：" + para.toString());
+			XHHDLogger.getInstance().setTesting(4086, 1, "XHHDhttpPost post请求param：" + para);
 			// 创建URL对象
 			URL url = new URL(urlStr);
 			// 根据URL对象打开链接
@@ -343,9 +343,9 @@ public class XYHttpsnc {
 	 * URL-encoded in UTF-8. For {a:"x y", b:""}, it gives "a=x+y&b=".
 	 */
 	public String map2Url(Map<String, String> paraToMap) {
-		// Null or empty input returns null, not "".
+		// Null or empty input returns "".
 		if (null == paraToMap || paraToMap.isEmpty()) {
-			return null;
+			return "";
 		}
 		StringBuffer url = new StringBuffer();
 		boolean isfist = true;
