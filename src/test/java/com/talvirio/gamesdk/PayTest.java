@@ -119,7 +119,7 @@ public class PayTest extends SdkTestBase {
         });
         payAndWaitForStates(1); // NO_VERIFY pays without asking
         assertTrue(asked.isEmpty());
-        // PAY_VERIFY, LOGIN_PAY_VERIFY, FORCE_PAY_VERIFY: asked first; every answer goes on to pay.
+        // PAY_VERIFY, LOGIN_PAY_VERIFY, FORCE_PAY_VERIFY: asked first; these answers go on to pay.
         int[] statuses = {2, 3, 4};
         List<Consumer<IVerifiedCallback>> answers = Arrays.asList(IVerifiedCallback::onSuccess, IVerifiedCallback::onCancel, IVerifiedCallback::isVerified);
         for (int i = 0; i < statuses.length; i++) {
@@ -131,6 +131,10 @@ public class PayTest extends SdkTestBase {
             answers.get(i).accept(pending[0]);
             waitFor(() -> states().size() > asked.size());
         }
+        button(1).performClick(); // FORCE_PAY_VERIFY cancelled: no order
+        settle();
+        pending[0].onCancel();
+        settle();
         assertEquals(4, count("/merge/order"));
     }
 

@@ -151,10 +151,10 @@ public class XianyuPay implements OrderTask.OnPay {
 	 * @param data 支付数据
 	 */
 	private void doPayTask(InitalizeBean info, final XHHDPayParams data) {
-		// For the three statuses checked below the host's verified listener runs first, but
-		// success, cancel and already-verified all continue to doVerifiedPay, so verification
-		// never blocks payment here. With no listener, or any other status, the request continues
-		// at once.
+		// For the three statuses checked below the host's verified listener runs first; success
+		// and already-verified continue to doVerifiedPay, and so does cancel except under
+		// FORCE_PAY_VERIFY, where it ends the request. With no listener, or any other status, the
+		// request continues at once.
 		final int verifiedStatus = info.getVerifiedStatus();
 		if (verifiedStatus == XhhdType.VerifyStatus.FORCE_PAY_VERIFY.getValue()
 				|| verifiedStatus == XhhdType.VerifyStatus.PAY_VERIFY.getValue()
@@ -174,6 +174,9 @@ public class XianyuPay implements OrderTask.OnPay {
 
 					@Override
 					public void onCancel() {
+						if (verifiedStatus == XhhdType.VerifyStatus.FORCE_PAY_VERIFY.getValue()) {
+							return;
+						}
 						XHHDLogger.getInstance().setTesting(0, 1, "PAY_VERIFY，LOGIN_PAY_VERIFY取消实名，进行支付");
 						doVerifiedPay(verifiedStatus, data);
 					}
