@@ -39,6 +39,7 @@ import com.xiaomi.gamecenter.sdk.MiCommplatform;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -245,6 +246,8 @@ public class LoginTest extends SdkTestBase {
 
     @Test
     public void badInputIsRefusedBeforeAnyRequestAndServerErrorReenablesRegister() throws Exception {
+        // A login whose answer held no account was remembered as "account&".
+        XHHDSharedPreferencess.saveSharedPreferences(RuntimeEnvironment.getApplication(), "login_account_curve", "account&");
         MainView main = openMainView();
         click(main, "账号登录");
         View loginButton = find(main, "点击登录");

@@ -4,7 +4,7 @@
  * runs a 60-second countdown on the code button. Then the user enters the code and taps bind,
  * which posts VCODE_VERIFY with the number, the code, and the bean's xyid and token. On success
  * the dialog reports the number through IBindMobileListener and closes itself. The timer field is
- * shared by the countdown and the failure callback, and each of them cancels and clears it.
+ * shared by the countdown, the failure callback and dismiss, and each of them cancels and clears it.
  */
 package com.talvirio.gamesdk.plugin.xydefault;
 
@@ -55,7 +55,7 @@ public class BindMobileView extends BaseDialog{
 	private InputFilter filter = new InputFilter() {  
         @Override  
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {  
-            if(source.equals(" "))  
+            if(" ".contentEquals(source))  
                 return "";  
             return null;  
         }
@@ -88,6 +88,15 @@ public class BindMobileView extends BaseDialog{
 		setContentView(createContentViews(context), params);
 		initData();
 		this.listener = listener;
+	}
+
+	@Override
+	public void dismiss() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.dismiss();
 	}
 
 	/**
@@ -248,7 +257,7 @@ public class BindMobileView extends BaseDialog{
 							// cancel.
 							but_code.setEnabled(true);
 							but_code.setText("重新获取");
-							but_close.setTextColor(Color.parseColor("#fb1414"));
+							but_code.setTextColor(but_click.getTextColors());
 							if (timer != null) {
 								timer.cancel();
 								timer = null;
@@ -268,7 +277,7 @@ public class BindMobileView extends BaseDialog{
 					showToast(errorMsg);
 					but_code.setEnabled(true);
 					but_code.setText("重新获取");
-					but_close.setTextColor(Color.parseColor("#fb1414"));
+					but_code.setTextColor(but_click.getTextColors());
 					if (timer != null) {
 						timer.cancel();
 						timer = null;

@@ -64,14 +64,14 @@ public class MainView extends BaseDialog {
 	private UnderLineEditText codeEdit;
 	/**
 	 * Resend countdown for the code button. It is created in the code request's onHttpStart and
-	 * set back to null when it finishes or when the request fails, so a non-null value means a
-	 * countdown is running.
+	 * set back to null when it finishes, when the request fails or when the dialog is dismissed,
+	 * so a non-null value means a countdown is running.
 	 */
 	private CountDownTimer timer;
 	/**
 	 * Stored in fields because onLoginSuccDispose reads them after the response arrives.
-	 * login_type is only ever assigned "2", by phoneLogin, so it stays null until a phone login
-	 * has been attempted.
+	 * login_type is set to "2" by phoneLogin and back to null by the account and guest logins, so
+	 * it holds "2" only while the latest attempt is a phone login.
 	 */
 	private String login_type, phone;
 	
@@ -83,7 +83,7 @@ public class MainView extends BaseDialog {
 	private InputFilter filter = new InputFilter() {
 		@Override
 		public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-			if(source.equals(" ")){
+			if(" ".contentEquals(source)){
 				return "";
 			}
 			return null;
@@ -102,6 +102,15 @@ public class MainView extends BaseDialog {
 		setContentView(createContentViews(context));
 		initData();
 		baseFunction = new BaseFunction();
+	}
+
+	@Override
+	public void dismiss() {
+		if (timer!=null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.dismiss();
 	}
 
 	/**
@@ -511,7 +520,7 @@ public class MainView extends BaseDialog {
 		// "phone", the account tab opens with player01 filled in.
 		String username = XHHDSharedPreferencess.getSharedPreferences(XhhdFuseSDK.getInstance().getContext(), "login_account_curve", "");
 		if (!TextUtils.isEmpty(username)) {
-			String [] user = username.split("&");
+			String [] user = username.split("&", -1);
 			// Only the exact type "phone" keeps the phone tab; any other type selects the account
 			// tab.
 			if (TextUtils.equals(user[0], "phone")) {
@@ -530,6 +539,7 @@ public class MainView extends BaseDialog {
 	 * 账号登录
 	 */
 	private void accountlogin() {
+		 login_type = null;
 		 final String account = editAccount.getText().toString();
 		 final String password = editPass.getText().toString();
 		 // The username is checked first, then the password, and only the first failing check's
@@ -609,7 +619,7 @@ public class MainView extends BaseDialog {
 						public void onFinish() {
 							but_code.setEnabled(true);
 							but_code.setText("重新获取");
-							but_close.setTextColor(Color.parseColor("#fb1414"));
+							but_code.setTextColor(but_click_login_phone.getTextColors());
 							// Clearing the field after the countdown ends lets a later request
 							// replace it, and lets a late failure callback skip cancelling a timer
 							// that has already finished.
@@ -631,7 +641,7 @@ public class MainView extends BaseDialog {
 					// can retry without waiting.
 					but_code.setEnabled(true);
 					but_code.setText("重新获取");
-					but_close.setTextColor(Color.parseColor("#fb1414"));
+					but_code.setTextColor(but_click_login_phone.getTextColors());
 					if (timer!=null) {
 						timer.cancel();
 						timer = null;
@@ -702,6 +712,7 @@ public class MainView extends BaseDialog {
 				// The confirmation is closed before the progress dialog appears, so the two
 				// dialogs are never shown at once.
 				dialog.dismiss();
+				login_type = null;
 				but_tourist.setEnabled(false);
 				baseFunction.showProgressDialog(XhhdFuseSDK.getInstance().getContext(), "正在登录中，请稍后...");
 				Map<String, String> params = new HashMap<>();

@@ -53,7 +53,7 @@ public class RealVerifyView extends BaseDialog{
 	private InputFilter filter = new InputFilter() {  
         @Override  
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {  
-            if(source.equals(" "))  
+            if(" ".contentEquals(source))  
                 return "";  
             return null;  
         }

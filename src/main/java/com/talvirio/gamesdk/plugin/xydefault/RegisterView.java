@@ -68,7 +68,7 @@ public class RegisterView extends BaseDialog {
 	       // empty replacement; returning null keeps the input unchanged. A typed space is
 	       // dropped, while pasting a b as one insertion is kept whole, because source is then the
 	       // whole pasted text.
-	       if (source.equals(" ")) 
+	       if (" ".contentEquals(source)) 
 	    	   return "";
 	        return null;     
 	    }

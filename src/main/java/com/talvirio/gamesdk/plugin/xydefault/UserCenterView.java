@@ -325,7 +325,7 @@ public class UserCenterView extends BaseDialog{
 			else {
 				// The stored value is split on "&" and its second piece is shown, so "a&b"
 				// displays "b".
-				String[] user = username.split("&");
+				String[] user = username.split("&", -1);
 				accounttext.setText("账号 ： "+user[1]);
 			}
 		}
