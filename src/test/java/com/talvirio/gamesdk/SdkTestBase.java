@@ -50,6 +50,13 @@ public abstract class SdkTestBase {
 
     @After
     public void clearProcess() throws Exception {
+        // The SDK's requests still running end here and their answers reach this test's game,
+        // not the next one's.
+        for (int i = 0; i < 150 && requestRunning(); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        idle();
         server.stop();
         GameActivity.CALLBACKS.clear();
         setStatic(XhhdFuseSDK.class, "instance", null);
@@ -87,6 +94,17 @@ public abstract class SdkTestBase {
     /** The game's menu button at that index (Login, Pay 6, Switch account, Logout, User centre, Exit). */
     protected View button(int index) {
         return ((ViewGroup) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(index);
+    }
+
+    private static boolean requestRunning() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            Thread.State state = thread.getState();
+            if (thread.getName().matches("pool-.*|AsyncTask #.*|Thread-.*")
+                    && state != Thread.State.WAITING && state != Thread.State.TIMED_WAITING && state != Thread.State.TERMINATED) {
+                return true;
+            }
+        }
+        return false;
     }
 
     protected static void idle() {
