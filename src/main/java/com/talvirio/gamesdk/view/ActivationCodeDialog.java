@@ -80,7 +80,7 @@ public class ActivationCodeDialog extends BaseDialog {
     private InputFilter filter = new InputFilter() {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            if (source.equals(" "))
+            if (" ".contentEquals(source))
             {
                 return "";  //表示不接收这次输入
             }
