@@ -52,10 +52,7 @@ public abstract class SdkTestBase {
     public void clearProcess() throws Exception {
         // The SDK's requests still running end here and their answers reach this test's game,
         // not the next one's.
-        for (int i = 0; i < 150 && requestRunning(); i++) {
-            idle();
-            Thread.sleep(20);
-        }
+        waitFor(() -> !requestRunning());
         idle();
         server.stop();
         GameActivity.CALLBACKS.clear();
