@@ -1,5 +1,5 @@
 /*
- * Jobs 7-9: switch, logout, exit, role data (both routes); float ball and user centre; activation code.
+ * Switch, logout, exit, role data (both routes); float ball and user centre; activation code.
  */
 package com.talvirio.gamesdk;
 

@@ -1,5 +1,5 @@
 /*
- * Jobs 1 and 2: the Application hooks and init, with the branches init rests on.
+ * The Application hooks and init, with the branches init rests on.
  */
 package com.talvirio.gamesdk;
 

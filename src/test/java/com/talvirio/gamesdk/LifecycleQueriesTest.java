@@ -1,5 +1,5 @@
 /*
- * Jobs 11, 12 and 13: lifecycle and splash forwarding, the SDK's queries, and the preferences store.
+ * Lifecycle and splash forwarding, the SDK's queries, and the preferences store.
  */
 package com.talvirio.gamesdk;
 

@@ -1,5 +1,5 @@
 /*
- * Jobs 3, 4 and 5: channel login through the Xiaomi plugin, the built-in MainView login and the
+ * Channel login through the Xiaomi plugin, the built-in MainView login and the
  * auto-login with the saved token, each reaching the game's onVerifyResult through AuthTask, with
  * the branches they rest on (real-name step, activation, ad, throttle, network, input checks,
  * rejected token, server errors).
@@ -58,7 +58,7 @@ public class LoginTest extends SdkTestBase {
     /** What the SDK's verify listeners hear: the verified token, or "cancel". */
     private final List<Object> verify = new ArrayList<Object>();
 
-    // ---- job 3: channel login ----
+    // ---- channel login ----
 
     @Test
     public void channelLoginReachesGameAndTokenFollowsSession() throws Exception {
@@ -176,7 +176,7 @@ public class LoginTest extends SdkTestBase {
         assertFalse(received("onVerifyResult"));
     }
 
-    // ---- job 4: built-in login ----
+    // ---- built-in login ----
 
     @Test
     public void registerThenAccountLoginRemembersAccountAndShowsFloatBall() throws Exception {
@@ -278,7 +278,7 @@ public class LoginTest extends SdkTestBase {
         assertFalse(received("onVerifyResult"));
     }
 
-    // ---- jobs 4 and 5: customer service, guest login, then auto-login with the saved token ----
+    // ---- customer service, guest login, then auto-login with the saved token ----
 
     @Test
     public void guestLoginAfterConfirmThenAutoLoginAndRejectedTokenReopensMainView() throws Exception {

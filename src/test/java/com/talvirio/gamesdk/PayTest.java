@@ -1,7 +1,7 @@
 /*
- * Job 6: XianyuPay.pay through verification, the limit query, the order and either the Xiaomi
+ * XianyuPay.pay through verification, the limit query, the order and either the Xiaomi
  * pay plugin or the SDK's own web pay page (WebViewDialog), down to the pay state the game's
- * IPayStateByGone hears. Job 10: the other web pages (WebViewActivity from the ad popup and the
+ * IPayStateByGone hears. Also the other web pages (WebViewActivity from the ad popup and the
  * deprecated initPay route, WebPageDialog, WebDialog), their turn in landscape, bridge and close.
  */
 package com.talvirio.gamesdk;
