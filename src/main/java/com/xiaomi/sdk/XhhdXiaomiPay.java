@@ -15,7 +15,7 @@ public class XhhdXiaomiPay implements IPay {
     }
 
     @Override
-    public boolean isSupportMethod(String param) {
+    public boolean isSupportMethod(String methodName) {
         return true;
     }
 

@@ -37,11 +37,11 @@ public class XhhdXiaomiSDK extends XhhdBaseChannelSDK {
      */
     private final OnLoginProcessListener loginProcessListener = new OnLoginProcessListener() {
         @Override
-        public void finishLoginProcess(int code, MiAccountInfo arg1) {
+        public void finishLoginProcess(int code, MiAccountInfo account) {
             switch (code) {
                 case 0:
-                    String uid = arg1.getUid(); //uid与session需传到服务端校验用户信息
-                    String session = arg1.getSessionId();
+                    String uid = account.getUid(); //uid与session需传到服务端校验用户信息
+                    String session = account.getSessionId();
                     // The state and the onResult notification come before the JSON is built, so a
                     // failure while building it still leaves the SDK marked logged in.
                     state = SDKState.StateLogined;
