@@ -191,17 +191,17 @@ public class XianYuFuseAdapter implements IXianYuFuseListener {
         PluginFactory.getInstance().loadPluginInfo(base);
         developInfo = PluginFactory.getInstance().getSDKParams(base);//获取子渠道sdk信息
         DataCenter.getInstance().setDevelopInfo(developInfo);
-        IApplicationListener istener1 = null;
-        IApplicationListener istener2 = null;
+        IApplicationListener proxyListener = null;
+        IApplicationListener gameListener = null;
         if (application != null) {
-            istener1 = PluginFactory.getInstance()
+            proxyListener = PluginFactory.getInstance()
                     .newApplicationInstance(application, APP_PROXY_NAME);
-            istener2 = PluginFactory.getInstance()
+            gameListener = PluginFactory.getInstance()
                     .newApplicationInstance(application, APP_GAME_NAME);
         } else if (base != null) {
-            istener1 = PluginFactory.getInstance()
+            proxyListener = PluginFactory.getInstance()
                     .newApplicationInstance(base, APP_PROXY_NAME);
-            istener2 = PluginFactory.getInstance()
+            gameListener = PluginFactory.getInstance()
                     .newApplicationInstance(base, APP_GAME_NAME);
         }
         XHHDLogger.getInstance().setTesting(4086, 3, "*developInfo:" + developInfo);
@@ -209,17 +209,17 @@ public class XianYuFuseAdapter implements IXianYuFuseListener {
         XHHDLogger.getInstance().setTesting(4086, 3, "APP_GAME_NAME:" + APP_GAME_NAME);
         try {
             XHHDLogger.getInstance().setTesting(4086, 3, "applicationListeners.size():" + applicationListeners.size());
-            XHHDLogger.getInstance().setTesting(4086, 3, "==》istener1:" + istener1);
-            XHHDLogger.getInstance().setTesting(4086, 3, "==》istener2:" + istener2);
+            XHHDLogger.getInstance().setTesting(4086, 3, "==》istener1:" + proxyListener);
+            XHHDLogger.getInstance().setTesting(4086, 3, "==》istener2:" + gameListener);
             // Null lookups are skipped, so the list holds the proxy listener first and then the
             // game listener, each only if it was created.
-            if (istener1 != null) {
-                XHHDLogger.getInstance().setTesting(4086, 3, "输出：istener1:" + istener1);
-                applicationListeners.add(istener1);
+            if (proxyListener != null) {
+                XHHDLogger.getInstance().setTesting(4086, 3, "输出：istener1:" + proxyListener);
+                applicationListeners.add(proxyListener);
             }
-            if (istener2 != null) {
-                XHHDLogger.getInstance().setTesting(4086, 3, "输出：istener2:" + istener2);
-                applicationListeners.add(istener2);
+            if (gameListener != null) {
+                XHHDLogger.getInstance().setTesting(4086, 3, "输出：istener2:" + gameListener);
+                applicationListeners.add(gameListener);
             }
             // An exception thrown by one listener jumps to the catch below, so any listener after
             // it misses onAPPAttachBaseContext.
