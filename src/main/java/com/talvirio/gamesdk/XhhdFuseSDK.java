@@ -66,7 +66,7 @@ public class XhhdFuseSDK {
      * getters return null until the matching setter has been called.
      */
     private IActivationDialogListener activationDialogListener;
-    private IInitalizeInter inter;
+    private IInitalizeInter initalizeInter;
     private IUIDismListener mIUIDismListener;
 
     public IActivationDialogListener getActivationDialogListener() {
@@ -112,12 +112,12 @@ public class XhhdFuseSDK {
     /**
      * 设置聚合层初始化回调接口
      *
-     * @param inter 初始化回调接口
+     * @param initalizeInter 初始化回调接口
      */
-    public void setIInitalizeInter(IInitalizeInter inter) {
+    public void setIInitalizeInter(IInitalizeInter initalizeInter) {
         // Stored only; nothing in this class invokes it, and getIInitalizeInter simply hands it
         // back.
-        this.inter = inter;
+        this.initalizeInter = initalizeInter;
     }
 
     /**
@@ -126,7 +126,7 @@ public class XhhdFuseSDK {
      * @return 已设置的初始化回调接口
      */
     public IInitalizeInter getIInitalizeInter() {
-        return this.inter;
+        return this.initalizeInter;
     }
 
     public void setVerifiedListener(IVerifiedListener verifiedListener) {

@@ -126,7 +126,7 @@ public class XianYuFuseAdapter implements IXianYuFuseListener {
      * ActivationCodeDialog, "401" is only logged, "1" completes the login callbacks through
      * onVerifyResultCP(), and "-1" shows msg as a long toast; any other code is ignored.
      */
-    private IActivationCodeCallback listenter = new IActivationCodeCallback() {
+    private IActivationCodeCallback activationCodeCallback = new IActivationCodeCallback() {
         @Override
         public void onAuthResult(String code, String msg) {
             if (TextUtils.equals(code, "403")) {
