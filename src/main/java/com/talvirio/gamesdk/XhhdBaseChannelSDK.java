@@ -220,10 +220,10 @@ public abstract class XhhdBaseChannelSDK {
     }
 
     /**
-     * Same flow as switchLogin(), but the game is notified only when isWitch is true, so the
+     * Same flow as switchLogin(), but the game is notified only when isSwitch is true, so the
      * channel account can be switched without triggering onSwitchAccount.
      */
-    public void switchLogin(boolean isWitch) {
+    public void switchLogin(boolean isSwitch) {
         Activity context = XhhdFuseSDK.getInstance().getContext();
         if (!SDKTools.isNetworkAvailable(context)) {
             XhhdFuseSDK.getInstance().onResult(0, "WARNING:The network now is unavailable");
@@ -234,7 +234,7 @@ public abstract class XhhdBaseChannelSDK {
                     doLogoutSDK(context);
                 }
                 // 通知游戏切换账号
-                if (isWitch) {
+                if (isSwitch) {
                     XhhdFuseSDK.getInstance().onSwitchAccount();
                 }
             } catch (Exception ex) {

@@ -177,8 +177,8 @@ public class XhhdFuseSDK {
         mIXianYuFuseListener.setActivityCallback(callback);
     }
 
-    public void setPayState(IPayStateByGone goPays) {
-        mIXianYuFuseListener.setPayState(goPays);
+    public void setPayState(IPayStateByGone payStateListener) {
+        mIXianYuFuseListener.setPayState(payStateListener);
     }
 
     public List<IPayStateByGone> getPayState() {
@@ -538,9 +538,9 @@ public class XhhdFuseSDK {
     public boolean isPaySupport(MethodName.Pay method) {
         // Asks the XianyuPay singleton rather than the delegate, and logs the answer before
         // returning it.
-        boolean resut = XianyuPay.getInstance().isSupport(method);
-        XHHDLogger.getInstance().d("-----------isPaySupport flag()-----------" + resut);
-        return resut;
+        boolean result = XianyuPay.getInstance().isSupport(method);
+        XHHDLogger.getInstance().d("-----------isPaySupport flag()-----------" + result);
+        return result;
     }
 
     /**
@@ -549,9 +549,9 @@ public class XhhdFuseSDK {
     public boolean isUserSupport(MethodName methodName) {
         // Same pattern with the XianyuUser singleton; the log line also records which method was
         // queried.
-        boolean resut = XianyuUser.getInstance().isSupport(methodName);
-        XHHDLogger.getInstance().d("-----method:" + methodName + "------isUserSupport flag-----------" + resut);
-        return resut;
+        boolean result = XianyuUser.getInstance().isSupport(methodName);
+        XHHDLogger.getInstance().d("-----method:" + methodName + "------isUserSupport flag-----------" + result);
+        return result;
     }
 
     /**

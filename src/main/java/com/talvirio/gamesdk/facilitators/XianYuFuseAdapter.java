@@ -406,20 +406,20 @@ public class XianYuFuseAdapter implements IXianYuFuseListener {
     }
 
     @Override
-    public void setPayState(IPayStateByGone goPays) {
+    public void setPayState(IPayStateByGone payStateListener) {
         if (paystateListeners == null) {
             paystateListeners = new ArrayList<>();
         }
-        if (!paystateListeners.contains(goPays) && goPays != null) {
-            paystateListeners.add(goPays);
+        if (!paystateListeners.contains(payStateListener) && payStateListener != null) {
+            paystateListeners.add(payStateListener);
         }
     }
 
     @Override
-    public void setIXianyuVerifyListener(XianyuVerifyAdapter listeners) {
+    public void setIXianyuVerifyListener(XianyuVerifyAdapter listener) {
         // Stores the adapter in the IXianyuVerifyListener list and ignores duplicates and null.
-        if (listeners != null && !listVerifyListener.contains(listeners)) {
-            listVerifyListener.add(listeners);
+        if (listener != null && !listVerifyListener.contains(listener)) {
+            listVerifyListener.add(listener);
         }
     }
 
@@ -688,10 +688,10 @@ public class XianYuFuseAdapter implements IXianYuFuseListener {
     }
 
     @Override
-    public void runOnMainThread(Runnable runnable, int dealy) {
+    public void runOnMainThread(Runnable runnable, int delayMillis) {
         // The delay is in milliseconds and is passed straight to Handler.postDelayed.
         if (mainThreadHandler != null) {
-            mainThreadHandler.postDelayed(runnable, dealy);
+            mainThreadHandler.postDelayed(runnable, delayMillis);
         } else if (activity != null) {
             activity.runOnUiThread(runnable);
         }

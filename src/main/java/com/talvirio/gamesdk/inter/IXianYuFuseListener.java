@@ -77,7 +77,7 @@ public interface IXianYuFuseListener extends IActivityCallback {
 
     void setActivityCallback(IActivityCallback callback);
 
-    void setPayState(IPayStateByGone goPays);
+    void setPayState(IPayStateByGone payStateListener);
 
     List<IPayStateByGone> getPayState();
 
