@@ -31,12 +31,6 @@ import java.util.List;
 public class XHHDSharedPreferencess {
 
     /**
-     * Same value as the platform's multi-process mode flag; every getSharedPreferences call here
-     * passes it together with the file name below.
-     */
-    private static final int MODE_MULTI_PROCESS = 0x0004;
-
-    /**
      * One preference file for every method, so all keys, including the public constants below,
      * share a single namespace.
      */
@@ -89,7 +83,7 @@ public class XHHDSharedPreferencess {
      * 存储简单的字符串
      */
     public static void saveSharedPreferences(Context context, String key, String values) throws Exception {
-        SharedPreferences preferences = context.getSharedPreferences(preferenceName, MODE_MULTI_PROCESS);
+        SharedPreferences preferences = context.getSharedPreferences(preferenceName, Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor editor = preferences.edit();
         try {
             XHHDLogger.getInstance().setTesting(4086,1, "--saveSharedPreferences key " + key + " values " + values);
@@ -106,7 +100,7 @@ public class XHHDSharedPreferencess {
      * 获取简单的字符串
      */
     public static String getSharedPreferences(Context context, String key, String values) {
-        SharedPreferences preferences = context.getSharedPreferences(preferenceName, MODE_MULTI_PROCESS);
+        SharedPreferences preferences = context.getSharedPreferences(preferenceName, Context.MODE_MULTI_PROCESS);
         // The third argument is the default returned when the key is absent, not a value to store.
         String va = preferences.getString(key, values);
         XHHDLogger.getInstance().i("--getSharedPreferences key " + key + " values " + va);
@@ -118,7 +112,7 @@ public class XHHDSharedPreferencess {
      */
     public static boolean removeByKey(Context context, String key) throws Exception {
         boolean f = false;
-        SharedPreferences preferences = context.getSharedPreferences(preferenceName, MODE_MULTI_PROCESS);
+        SharedPreferences preferences = context.getSharedPreferences(preferenceName, Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor editor = preferences.edit();
         try {
             XHHDLogger.getInstance().i("--removeByKey key " + key);
@@ -141,7 +135,7 @@ public class XHHDSharedPreferencess {
         if (!(user instanceof Serializable)) {
             throw new Exception("User must implements Serializable");
         }
-        SharedPreferences preferences = context.getSharedPreferences(preferenceName, MODE_MULTI_PROCESS);
+        SharedPreferences preferences = context.getSharedPreferences(preferenceName, Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor editor = preferences.edit();
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         ObjectOutputStream oos = null;
@@ -169,7 +163,7 @@ public class XHHDSharedPreferencess {
      * 获取某对象
      */
     public static Object getSharedPreferencesByObject(Context context, String key) {
-        SharedPreferences preferences = context.getSharedPreferences(preferenceName, MODE_MULTI_PROCESS);
+        SharedPreferences preferences = context.getSharedPreferences(preferenceName, Context.MODE_MULTI_PROCESS);
         // A missing key gives an empty string and zero decoded bytes. The ObjectInputStream
         // constructor then throws an IOException, which is caught, so the method returns null.
         String temp = preferences.getString(key, "");
@@ -195,7 +189,7 @@ public class XHHDSharedPreferencess {
     private static boolean removeSharedPreferencesByObject(Context context, String key) {
         // Same as removeByKey, but logs the commit result once it is known.
         boolean f = false;
-        SharedPreferences preferences = context.getSharedPreferences(preferenceName, MODE_MULTI_PROCESS);
+        SharedPreferences preferences = context.getSharedPreferences(preferenceName, Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor editor = preferences.edit();
         try {
             editor.remove(key);
@@ -214,8 +208,8 @@ public class XHHDSharedPreferencess {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         ObjectOutputStream objectOutputStream = new ObjectOutputStream(byteArrayOutputStream);
         objectOutputStream.writeObject(list);
-        // Flag 0 is the same Base64.DEFAULT that saveSharedPreferencesByObject uses.
-        String listString = new String(Base64.encode(byteArrayOutputStream.toByteArray(), 0));
+        // Uses the same Base64.DEFAULT flag as saveSharedPreferencesByObject.
+        String listString = new String(Base64.encode(byteArrayOutputStream.toByteArray(), Base64.DEFAULT));
         objectOutputStream.close();
         return listString;
     }
@@ -225,7 +219,7 @@ public class XHHDSharedPreferencess {
      */
     public static List<?> StringToList(String listString) throws StreamCorruptedException, IOException, ClassNotFoundException {
 
-        byte[] mobileBytes = Base64.decode(listString.getBytes(), 0);
+        byte[] mobileBytes = Base64.decode(listString.getBytes(), Base64.DEFAULT);
         ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(mobileBytes);
         ObjectInputStream objectInputStream = new ObjectInputStream(byteArrayInputStream);
         // The cast requires an ArrayList; any other deserialized type throws ClassCastException,
