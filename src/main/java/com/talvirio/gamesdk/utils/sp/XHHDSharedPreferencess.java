@@ -53,12 +53,12 @@ public class XHHDSharedPreferencess {
     public static void saveDataByList(Context context, List<?> list) throws Exception {
         // Serializes and Base64-encodes the list; saveSharedPreferencesByObject then serializes
         // the resulting String again, giving two encoding layers.
-        String zh = listToString(list);
-        XHHDLogger.getInstance().i("存储LIST：" + zh);
-        if (TextUtils.isEmpty(zh)) {
-            zh = "";
+        String listString = listToString(list);
+        XHHDLogger.getInstance().i("存储LIST：" + listString);
+        if (TextUtils.isEmpty(listString)) {
+            listString = "";
         }
-        saveSharedPreferencesByObject(context, listKEY, zh);
+        saveSharedPreferencesByObject(context, listKEY, listString);
     }
 
     /**
@@ -68,28 +68,28 @@ public class XHHDSharedPreferencess {
         // With nothing stored, the read gets an empty string and decodes it to zero bytes. The
         // ObjectInputStream constructor then fails and null comes back, so the check below returns
         // an empty list.
-        String zh = (String) getSharedPreferencesByObject(context, listKEY);
-        XHHDLogger.getInstance().i("取值LIST：" + zh);
-        List<?> reList = new ArrayList<>();
-        if (!TextUtils.isEmpty(zh)) {
+        String listString = (String) getSharedPreferencesByObject(context, listKEY);
+        XHHDLogger.getInstance().i("取值LIST：" + listString);
+        List<?> list = new ArrayList<>();
+        if (!TextUtils.isEmpty(listString)) {
             // StringToList casts to ArrayList, so a stored list of another List type throws
             // ClassCastException to the caller.
-            reList = StringToList(zh);
+            list = StringToList(listString);
         }
-        return reList;
+        return list;
     }
 
     /**
      * 存储简单的字符串
      */
-    public static void saveSharedPreferences(Context context, String key, String values) throws Exception {
+    public static void saveSharedPreferences(Context context, String key, String value) throws Exception {
         SharedPreferences preferences = context.getSharedPreferences(preferenceName, Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor editor = preferences.edit();
         try {
-            XHHDLogger.getInstance().setTesting(4086,1, "--saveSharedPreferences key " + key + " values " + values);
+            XHHDLogger.getInstance().setTesting(4086,1, "--saveSharedPreferences key " + key + " values " + value);
             // commit writes synchronously; its boolean result is ignored here, unlike in
             // removeByKey.
-            editor.putString(key, values);
+            editor.putString(key, value);
             editor.commit();
         } catch (Exception e) {
             XHHDLogger.getInstance().i(e.toString());
@@ -99,19 +99,19 @@ public class XHHDSharedPreferencess {
     /**
      * 获取简单的字符串
      */
-    public static String getSharedPreferences(Context context, String key, String values) {
+    public static String getSharedPreferences(Context context, String key, String defValue) {
         SharedPreferences preferences = context.getSharedPreferences(preferenceName, Context.MODE_MULTI_PROCESS);
         // The third argument is the default returned when the key is absent, not a value to store.
-        String va = preferences.getString(key, values);
-        XHHDLogger.getInstance().i("--getSharedPreferences key " + key + " values " + va);
-        return va;
+        String value = preferences.getString(key, defValue);
+        XHHDLogger.getInstance().i("--getSharedPreferences key " + key + " values " + value);
+        return value;
     }
 
     /**
      * 删除简单字符串
      */
     public static boolean removeByKey(Context context, String key) throws Exception {
-        boolean f = false;
+        boolean removed = false;
         SharedPreferences preferences = context.getSharedPreferences(preferenceName, Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor editor = preferences.edit();
         try {
@@ -119,20 +119,20 @@ public class XHHDSharedPreferencess {
             editor.remove(key);
             // Returns commit's result; it stays false if an exception is thrown before commit
             // runs.
-            f = editor.commit();
+            removed = editor.commit();
         } catch (Exception e) {
             XHHDLogger.getInstance().i(e.toString());
         }
-        return f;
+        return removed;
     }
 
     /**
      * 存储某对象
      */
-    public static void saveSharedPreferencesByObject(Context context, String key, Object user) throws Exception {
+    public static void saveSharedPreferencesByObject(Context context, String key, Object object) throws Exception {
         // null also fails instanceof, so a null object throws here before the preferences are
         // opened.
-        if (!(user instanceof Serializable)) {
+        if (!(object instanceof Serializable)) {
             throw new Exception("User must implements Serializable");
         }
         SharedPreferences preferences = context.getSharedPreferences(preferenceName, Context.MODE_MULTI_PROCESS);
@@ -141,11 +141,11 @@ public class XHHDSharedPreferencess {
         ObjectOutputStream oos = null;
         try {
             oos = new ObjectOutputStream(baos);
-            oos.writeObject(user);
+            oos.writeObject(object);
             // Base64.DEFAULT adds line breaks to long output; decoding with the same flag accepts
             // them.
-            String temp = new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));
-            editor.putString(key, temp);
+            String encoded = new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));
+            editor.putString(key, encoded);
             editor.commit();
         } catch (IOException e) {
             XHHDLogger.getInstance().i(e.toString());
@@ -166,21 +166,21 @@ public class XHHDSharedPreferencess {
         SharedPreferences preferences = context.getSharedPreferences(preferenceName, Context.MODE_MULTI_PROCESS);
         // A missing key gives an empty string and zero decoded bytes. The ObjectInputStream
         // constructor then throws an IOException, which is caught, so the method returns null.
-        String temp = preferences.getString(key, "");
-        ByteArrayInputStream bais = new ByteArrayInputStream(Base64.decode(temp.getBytes(), Base64.DEFAULT));
+        String encoded = preferences.getString(key, "");
+        ByteArrayInputStream bais = new ByteArrayInputStream(Base64.decode(encoded.getBytes(), Base64.DEFAULT));
         ObjectInputStream ois = null;
-        Object user = null;
+        Object object = null;
         try {
             ois = new ObjectInputStream(bais);
             // Classes in the stream that cannot be found are caught as ClassNotFoundException and
             // also give null.
-            user = ois.readObject();
+            object = ois.readObject();
         } catch (IOException e) {
             XHHDLogger.getInstance().i(e.toString());
         } catch (ClassNotFoundException e) {
             XHHDLogger.getInstance().i(e.getMessage());
         } 
-        return user;
+        return object;
     }
 
     /**
@@ -188,17 +188,17 @@ public class XHHDSharedPreferencess {
      */
     private static boolean removeSharedPreferencesByObject(Context context, String key) {
         // Same as removeByKey, but logs the commit result once it is known.
-        boolean f = false;
+        boolean removed = false;
         SharedPreferences preferences = context.getSharedPreferences(preferenceName, Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor editor = preferences.edit();
         try {
             editor.remove(key);
-            f = editor.commit();
-            XHHDLogger.getInstance().i("--removeByObject suc: " + f);
+            removed = editor.commit();
+            XHHDLogger.getInstance().i("--removeByObject suc: " + removed);
         } catch (Exception e) {
             XHHDLogger.getInstance().i(e.toString());
         }
-        return f;
+        return removed;
     }
 
     /**
@@ -219,13 +219,13 @@ public class XHHDSharedPreferencess {
      */
     public static List<?> StringToList(String listString) throws StreamCorruptedException, IOException, ClassNotFoundException {
 
-        byte[] mobileBytes = Base64.decode(listString.getBytes(), Base64.DEFAULT);
-        ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(mobileBytes);
+        byte[] bytes = Base64.decode(listString.getBytes(), Base64.DEFAULT);
+        ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(bytes);
         ObjectInputStream objectInputStream = new ObjectInputStream(byteArrayInputStream);
         // The cast requires an ArrayList; any other deserialized type throws ClassCastException,
         // which this method does not catch.
-        List<?> WeatherList = (ArrayList<?>) objectInputStream.readObject();
+        List<?> list = (ArrayList<?>) objectInputStream.readObject();
         objectInputStream.close();
-        return WeatherList;
+        return list;
     }
 }
