@@ -120,7 +120,7 @@ public class XYHttpsnc {
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(5000);
 			XHHDLogger.getInstance().setTesting(4086, 1, "XHHDhttpGet get请求地址：etResponseCode:" + conn.getResponseCode());
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				XHHDLogger.getInstance().setTesting(4086, 1, "XHHDhttpGet get请求地址：nputStreamReader");
 				in = new InputStreamReader(conn.getInputStream());
 				BufferedReader bufferedReader = null;
@@ -335,7 +335,7 @@ public class XYHttpsnc {
 	 * false.
 	 */
 	public boolean ok() {
-		return code == 200;
+		return code == HttpURLConnection.HTTP_OK;
 	}
 
 	/**
