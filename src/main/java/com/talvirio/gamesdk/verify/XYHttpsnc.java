@@ -47,9 +47,9 @@ public class XYHttpsnc {
 			XHHDLogger.getInstance().setTesting(4086, 1, "xianyusdkXHHDhttpPost post请求url: " + urlStr);
 			XHHDLogger.getInstance().setTesting(4086, 1, "xianyusdkXHHDhttpPost post请求params: " + map.toString());
 			JSONObject rsaJson = new JSONObject();
-			Iterator<String> keyItors = map.keySet().iterator();
-			while (keyItors.hasNext()) {
-				String key = keyItors.next();
+			Iterator<String> keys = map.keySet().iterator();
+			while (keys.hasNext()) {
+				String key = keys.next();
 				String val = map.get(key);
 				rsaJson.put(key, val);
 			}
@@ -348,10 +348,10 @@ public class XYHttpsnc {
 			return "";
 		}
 		StringBuffer url = new StringBuffer();
-		boolean isfist = true;
+		boolean isFirst = true;
 		for (Map.Entry<String, String> kvp : paraToMap.entrySet()) {
-			if (isfist) {
-				isfist = false;
+			if (isFirst) {
+				isFirst = false;
 			} else {
 				url.append("&");
 			}
