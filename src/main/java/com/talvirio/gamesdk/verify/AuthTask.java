@@ -105,7 +105,7 @@ public class AuthTask extends AsyncTask<String, Void, UserToken> {
 					params);
 			// 测试指令 ，输出签名
 			XHHDLogger.getInstance().setTesting(4086, 1,
-					"The tokenInfo.sign: " + sign.toString());
+					"The tokenInfo.sign: " + sign);
 			// 测试指令 , 输出服务器的返回结果
 			XHHDLogger.getInstance().setTesting(4086, 1,
 					" The auth result is " + authResult);
@@ -118,8 +118,7 @@ public class AuthTask extends AsyncTask<String, Void, UserToken> {
 		}
 		
 		// Parsing runs on the background thread; only the finished token crosses to onPostExecute.
-		UserToken userToken = parseAuthResult(authResult);
-		return userToken;
+		return parseAuthResult(authResult);
 	}
 
 	@Override
@@ -163,7 +162,7 @@ public class AuthTask extends AsyncTask<String, Void, UserToken> {
 					/** 玩家信息扩展参数 */
 					String extension = responseJson.optString("extension");
 					String state = responseJson.optString("state");
-					XHHDLogger.getInstance().d("---auth failed. the extension is " + extension.toString());
+					XHHDLogger.getInstance().d("---auth failed. the extension is " + extension);
 
 					userToken = new UserToken();
 					userToken.setSuid(suid);

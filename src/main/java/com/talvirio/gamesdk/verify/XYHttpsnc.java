@@ -194,8 +194,7 @@ public class XYHttpsnc {
 			// 根据URL对象打开链接
 			if (url.getProtocol().toUpperCase().equals("HTTPS")) {
 				// Both branches make the same calls; the HTTPS branch only adds a cast.
-				HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
-				urlConn = https;
+				urlConn = (HttpsURLConnection) url.openConnection();
 			} else {
 				urlConn = (HttpURLConnection) url.openConnection();
 			}
@@ -265,8 +264,7 @@ public class XYHttpsnc {
 			URL url = new URL(urlStr);
 			// 根据URL对象打开链接
 			if (url.getProtocol().toUpperCase().equals("HTTPS")) {
-				HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
-				urlConn = https;
+				urlConn = (HttpsURLConnection) url.openConnection();
 			} else {
 				urlConn = (HttpURLConnection) url.openConnection();
 			}
