@@ -115,10 +115,10 @@ public class AuthInitializeTask extends AsyncTask<Integer, Integer, String> {
 		parseUpdateResult(result);
 	}
 
-	private void parseUpdateResult(String authResult) {
+	private void parseUpdateResult(String result) {
 		final InitalizeBean initalizeBean = new InitalizeBean();
 		try {
-			JSONObject jsonObj = new JSONObject(authResult);
+			JSONObject jsonObj = new JSONObject(result);
 			String state = jsonObj.optString("code");
 			// Only the string "1" counts as success; a numeric 1 in the JSON also matches because
 			// optString converts it to text.

@@ -52,17 +52,17 @@ public class AuthTask extends AsyncTask<String, Void, UserToken> {
 	}
 
 	@Override
-	protected UserToken doInBackground(String... title) {
+	protected UserToken doInBackground(String... args) {
 		// Only the first argument is read, and this line is outside the try, so calling execute
 		// with no arguments throws here.
-		String result = title[0];
+		String extension = args[0];
 		// Starts empty so that any exception before or during the post sends parseAuthResult down
 		// its empty-response branch.
 		String authResult = "";
 		XHHDLogger.getInstance().i("----验证信息完整性-----");
 		// 测试指令 ，输出发送之前的明文
 		XHHDLogger.getInstance().setTesting(4086, 1,
-				"没有加密的result: " + result);
+				"没有加密的result: " + extension);
 		try {
 			Map<String, String> params = new HashMap<String, String>();
 			// Concatenating with "" turns these values into strings whatever type the getters
@@ -75,7 +75,7 @@ public class AuthTask extends AsyncTask<String, Void, UserToken> {
 			params.put("model", StringUtil.getStringParameter(DataCenter.getInstance().getModel()));
 			params.put("udid", StringUtil.getStringParameter(DataCenter.getInstance().getUdid()));
 			params.put("channel", StringUtil.getStringParameter(DataCenter.getInstance().getchannelSYID()));
-			params.put("extension", StringUtil.getStringParameter(result));
+			params.put("extension", StringUtil.getStringParameter(extension));
 			params.put("version", StringUtil.getStringParameter(DataCenter.getInstance().getVersion()));
 			params.put("checkUpdate", StringUtil.getStringParameter(this.flag));
 			params.put("code", "xianyugameactivation");
@@ -91,7 +91,7 @@ public class AuthTask extends AsyncTask<String, Void, UserToken> {
 					"The tokenInfo.getCurrChannel(): " + XhhdFuseSDK.getInstance().getCurrChannel());
 			// 测试指令 ，输出发送之前的明文
 			XHHDLogger.getInstance().setTesting(4086, 1,
-					"The tokenInfo.result(): " + URLEncoder.encode(result));
+					"The tokenInfo.result(): " + URLEncoder.encode(extension));
 			// 测试指令 ，输出发送之前的明文
 			XHHDLogger.getInstance().setTesting(4086, 1,
 					"The tokenInfo.getSDKVersionCode(): " + XhhdFuseSDK.getInstance().getSDKVersionCode());

@@ -80,17 +80,17 @@ public class HttpTask extends AsyncTask<String, String, String> {
     }
 
     @Override
-    protected void onPostExecute(String s) {
-        super.onPostExecute(s);
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
         try {
             // Covers both a failed post (null) and an empty body.
-            if (TextUtils.isEmpty(s)) {
+            if (TextUtils.isEmpty(result)) {
                 XHHDLogger.getInstance().e("服务器异常");
                 if (null != listener) {
                     listener.onHttpFailure("-1", "服务器异常");
                 }
             } else {
-                JSONObject json = new JSONObject(s);
+                JSONObject json = new JSONObject(result);
                 String code = json.optString("code");
                 // The code is compared as a string; a JSON number 1 also reads as "1" through
                 // optString.
