@@ -224,7 +224,7 @@ public class RegisterView extends BaseDialog {
 		but_close.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dismiss();
 			}
 		});
@@ -233,7 +233,7 @@ public class RegisterView extends BaseDialog {
 		but_return.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Return opens a new MainView on the SDK's context and then dismisses this dialog,
 				// so the user lands back on MainView.
 				new MainView(XhhdFuseSDK.getInstance().getContext()).show();
@@ -245,7 +245,7 @@ public class RegisterView extends BaseDialog {
 		but_click_login.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				//判断用户名
 				accountname = accountEdit.getText().toString();
