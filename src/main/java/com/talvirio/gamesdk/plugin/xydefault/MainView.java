@@ -511,7 +511,7 @@ public class MainView extends BaseDialog {
 				if (TextUtils.isEmpty(customerUrl)) {
 					customerUrl = "https://support.example/im_client/?web_plugin_id=YOUR_PLUGIN_ID&group_id=YOUR_GROUP_ID";
 				}
-				new WebViewDialog(XhhdFuseSDK.getInstance().getContext(), customerUrl, "客服", 10002).show();
+				new WebViewDialog(XhhdFuseSDK.getInstance().getContext(), customerUrl, "客服", WebViewDialog.OPEN_TYPE_OTHERS).show();
 			}
 		});
 		
