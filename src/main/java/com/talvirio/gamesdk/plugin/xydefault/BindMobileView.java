@@ -184,10 +184,10 @@ public class BindMobileView extends BaseDialog{
 		layout_view.addView(layoutcode);
 		
 		but_click = new Button(context);
-		LinearLayout.LayoutParams click_loginparams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, dip2px(context, 35));
-		click_loginparams.gravity = Gravity.CENTER_HORIZONTAL;
-		click_loginparams.setMargins(0, dip2px(context, 20), 0, dip2px(context, 10));
-		but_click.setLayoutParams(click_loginparams);
+		LinearLayout.LayoutParams but_clickparams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, dip2px(context, 35));
+		but_clickparams.gravity = Gravity.CENTER_HORIZONTAL;
+		but_clickparams.setMargins(0, dip2px(context, 20), 0, dip2px(context, 10));
+		but_click.setLayoutParams(but_clickparams);
 		but_click.setText("点击绑定");
 		but_click.setPadding(0, 0, 0, 0);
 		but_click.setTextSize(12);

@@ -47,7 +47,7 @@ public class RegisterView extends BaseDialog {
 	private UnderLineEditText accountEdit;
 	private UnderLineEditText passEdit;
 	private UnderLineEditText confirmpassEdit;
-	private Button but_click_login;
+	private Button but_click_register;
 		
 	private BaseFunction baseFunction;
 
@@ -194,22 +194,22 @@ public class RegisterView extends BaseDialog {
 		confirmpassEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
 		
 		
-		but_click_login=new Button(context);
-		LinearLayout.LayoutParams click_loginparams=new LinearLayout.LayoutParams( dip2px(context, 100), dip2px(context, 35));
-		click_loginparams.gravity=Gravity.CENTER_HORIZONTAL;
-		click_loginparams.setMargins(0, dip2px(context, 20), 0, 0);
-		but_click_login.setLayoutParams(click_loginparams);
+		but_click_register=new Button(context);
+		LinearLayout.LayoutParams click_registerparams=new LinearLayout.LayoutParams( dip2px(context, 100), dip2px(context, 35));
+		click_registerparams.gravity=Gravity.CENTER_HORIZONTAL;
+		click_registerparams.setMargins(0, dip2px(context, 20), 0, 0);
+		but_click_register.setLayoutParams(click_registerparams);
 	
-		but_click_login.setText("点击注册");
-		but_click_login.setTextSize(12);
-		but_click_login.setBackgroundDrawable(getFilletDrawable("#6BABF7"));
+		but_click_register.setText("点击注册");
+		but_click_register.setTextSize(12);
+		but_click_register.setBackgroundDrawable(getFilletDrawable("#6BABF7"));
 		
 		
 		layout_view.addView(titlelayout);
 		layout_view.addView(accountEdit);
 		layout_view.addView(passEdit);
 		layout_view.addView(confirmpassEdit);
-		layout_view.addView(but_click_login);
+		layout_view.addView(but_click_register);
 		
 		
 		return layout_view;
@@ -242,7 +242,7 @@ public class RegisterView extends BaseDialog {
 		});
 		
 		//点击注册
-		but_click_login.setOnClickListener(new View.OnClickListener() {
+		but_click_register.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -291,7 +291,7 @@ public class RegisterView extends BaseDialog {
 		
 		// Disabling before the request stops a second tap from sending a duplicate registration
 		// while this one is pending.
-		but_click_login.setEnabled(false);
+		but_click_register.setEnabled(false);
 		baseFunction.showProgressDialog(XhhdFuseSDK.getInstance().getContext(), "正在注册中，请稍后...");
 		
 		Map<String,String> params=new HashMap<String,String>();
@@ -316,7 +316,7 @@ public class RegisterView extends BaseDialog {
 			public void onHttpFailure(String code, String errorMsg) {
 				showToast(errorMsg);
 				// Re-enabled only here, so the user can correct the input and try again.
-				but_click_login.setEnabled(true);
+				but_click_register.setEnabled(true);
 			}
 			
 			@Override
