@@ -277,13 +277,13 @@ public class DataCenter {
 	private String channelSYID;
 
 	public String getActivationTips() {
-		String billing_tips = "";
+		String activationTips = "";
 		if (developInfo != null && developInfo.contains("activation_tips")) {
 			XHHDLogger.getInstance().setTesting(4086, 3,
 					"activation_tips: " + developInfo.getString("activation_tips"));
-			billing_tips = developInfo.getString("activation_tips");
+			activationTips = developInfo.getString("activation_tips");
 		}
-		return billing_tips;
+		return activationTips;
 	}
 
 	/**

@@ -104,9 +104,9 @@ public class XianyuUser {
 			} else {
 				isautomatic = true;
 				try {
-					JSONObject con = new JSONObject(jsonstring);
+					JSONObject loginJson = new JSONObject(jsonstring);
 					TokenverifyTask tv = new TokenverifyTask();
-					tv.onStart(con.optString("token", ""), con.optString("uid", ""));
+					tv.onStart(loginJson.optString("token", ""), loginJson.optString("uid", ""));
 				} catch (Exception e) {
 				}
 			}
@@ -240,15 +240,15 @@ public class XianyuUser {
 			}
 		} else {
 			XHHDLogger.getInstance().d("-----------user exit()-----------");
-			AlertDialog.Builder mDialog = new AlertDialog.Builder(XhhdFuseSDK.getInstance().getContext());
+			AlertDialog.Builder builder = new AlertDialog.Builder(XhhdFuseSDK.getInstance().getContext());
 
-			mDialog.setTitle("模拟退出框，实际效果会很漂亮");
-			mDialog.setMessage("确定退出游戏吗？");
-			mDialog.setCancelable(true);
+			builder.setTitle("模拟退出框，实际效果会很漂亮");
+			builder.setMessage("确定退出游戏吗？");
+			builder.setCancelable(true);
 
 			// Confirm reports the quit before finishing the activity and ending the process with
 			// System.exit(0), so the game is notified before shutdown.
-			mDialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+			builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
@@ -257,7 +257,7 @@ public class XianyuUser {
 					System.exit(0);
 				}
 			});
-			mDialog.setNeutralButton("取消", new DialogInterface.OnClickListener() {
+			builder.setNeutralButton("取消", new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -265,7 +265,7 @@ public class XianyuUser {
 					XhhdFuseSDK.getInstance().onCancelQuitResult();
 				}
 			});
-			mDialog.show();
+			builder.show();
 		}
 	}
 	

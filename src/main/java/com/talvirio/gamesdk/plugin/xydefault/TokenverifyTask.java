@@ -85,17 +85,17 @@ public class TokenverifyTask {
 					
 					// Unlike registration, only the automatic-login JSON is saved here;
 					// login_account_curve is left as it was.
-					JSONObject jsonstring = new JSONObject();
-					jsonstring.put("uid",xyid);
-					jsonstring.put("token",token);
+					JSONObject loginJson = new JSONObject();
+					loginJson.put("uid",xyid);
+					loginJson.put("token",token);
 					
 					XHHDLogger.getInstance().setTesting(0, 1, "Login success."+ " uid : "+xyid);
 
 					// 保存数据
-					XHHDSharedPreferencess.saveSharedPreferences(XhhdFuseSDK.getInstance().getContext(), "automatic_login_UserJson", jsonstring.toString());
+					XHHDSharedPreferencess.saveSharedPreferences(XhhdFuseSDK.getInstance().getContext(), "automatic_login_UserJson", loginJson.toString());
 					
 					// 内部登录完成后回调
-					XhhdFuseSDK.getInstance().onLoginResult(jsonstring.toString());
+					XhhdFuseSDK.getInstance().onLoginResult(loginJson.toString());
 					
 				} catch (Exception e) {
 					e.printStackTrace();
