@@ -184,8 +184,8 @@ public class UserCenterView extends BaseDialog{
 		
 		// The password and email rows never get listeners; their grey hint text is fixed here.
 		LinearLayout modify_pass_layout = new LinearLayout(context);
-		LayoutParams params_modify_passayout = new LayoutParams(LayoutParams.MATCH_PARENT, dip2px(context, 42));
-		modify_pass_layout.setLayoutParams(params_modify_passayout);
+		LayoutParams params_modify_pass_layout = new LayoutParams(LayoutParams.MATCH_PARENT, dip2px(context, 42));
+		modify_pass_layout.setLayoutParams(params_modify_pass_layout);
 		modify_pass_layout.setOrientation(LinearLayout.HORIZONTAL);
 		
 		TextView modify_pass = new TextView(context);
@@ -281,11 +281,11 @@ public class UserCenterView extends BaseDialog{
 		but_switch.setTextColor(Color.parseColor("#494949"));
 		scrollLinear.addView(but_switch);
 		
-		View middl_line = new View(context);
-		LayoutParams params_middl_line = new LayoutParams(LayoutParams.MATCH_PARENT, dip2px(context, 15));
-		middl_line.setLayoutParams(params_middl_line);
-		middl_line.setBackground(getFilletDrawable("#f3f3f3"));
-		scrollLinear.addView(middl_line);
+		View bottom_line = new View(context);
+		LayoutParams params_bottom_line = new LayoutParams(LayoutParams.MATCH_PARENT, dip2px(context, 15));
+		bottom_line.setLayoutParams(params_bottom_line);
+		bottom_line.setBackground(getFilletDrawable("#f3f3f3"));
+		scrollLinear.addView(bottom_line);
 		
 		return layout_view;
 	}
