@@ -178,14 +178,14 @@ public class DataCenter {
 	}
 
 	public String getImei() {
-		final String[] imei = { "" };
+		String imei = "";
 
 		if (XhhdFuseSDK.getInstance().getContext() == null) {
-			return imei[0];
+			return imei;
 		} else {
-			imei[0] = PhoneInfoUtil.getIMEI(XhhdFuseSDK.getInstance().getContext());
+			imei = PhoneInfoUtil.getIMEI(XhhdFuseSDK.getInstance().getContext());
 
-			return TextUtils.isEmpty(imei[0]) ? "" : imei[0];
+			return TextUtils.isEmpty(imei) ? "" : imei;
 
 		}
 	}
@@ -298,28 +298,23 @@ public class DataCenter {
 	}
 
 	public String getInitURL() {
-		String initURL = getDomainURL() + "/init/sdk/init";
-		return initURL;
+		return getDomainURL() + "/init/sdk/init";
 	}
 
 	public String getOrderURL() {
-		String OrderSERVER = getDomainURL() + "/merge/order";
-		return OrderSERVER;
+		return getDomainURL() + "/merge/order";
 	}
 
 	public String getStatusURL() {
-		String StatusServer = getDomainURL() + "/merge/status";
-		return StatusServer;
+		return getDomainURL() + "/merge/status";
 	}
 	
 	public String getQueryLimitURL() {
-		String limitURL = getDomainURL() + "/merge/amount";
-		return limitURL;
+		return getDomainURL() + "/merge/amount";
 	}
 
 	public String getQuickURL() {
-		String quickURL = getDomainURL() + "/ucenter/reg/random";
-		return quickURL;
+		return getDomainURL() + "/ucenter/reg/random";
 	}
 
 	/**
