@@ -175,7 +175,7 @@ public class XianyuUser {
 		if (XhhdFuseSDK.getInstance().isUserSupport(MethodName.logout)) {//使用SDK插件提供注销账号
 			if (userPlugin != null) {
 				XHHDLogger.getInstance().d("-----------user logout()-----------");
-				userPlugin.logout();;
+				userPlugin.logout();
 			}
 		} else {
 			XhhdFuseSDK.getInstance().onLogout();
