@@ -131,7 +131,7 @@ public class ADdowDialog extends BaseDialog {
                 Intent intent=new Intent(mContext, WebViewActivity.class);
                 intent.putExtra("urlMSDK",jumpurl);
                 intent.putExtra("title", title);
-                intent.putExtra("type", 10001);
+                intent.putExtra("type", WebViewDialog.OPEN_TYPE_PAY);
                 // NEW_TASK lets startActivity work when mContext is not an Activity context.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mContext.startActivity(intent);

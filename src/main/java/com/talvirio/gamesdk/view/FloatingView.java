@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.RectF;
 import android.graphics.drawable.ShapeDrawable;
@@ -101,7 +102,7 @@ public class FloatingView extends FrameLayout implements View.OnTouchListener {
     private void init(Context cont){
         try {
             mContext = cont;
-            mWindowManager = (WindowManager) cont.getSystemService(cont.WINDOW_SERVICE);
+            mWindowManager = (WindowManager) cont.getSystemService(Context.WINDOW_SERVICE);
             Point screenSize = getScreenSize(getContext());
             DisplayMetrics dm = new DisplayMetrics();//获取屏幕信息
             this.mWindowManager.getDefaultDisplay().getMetrics(dm);
@@ -111,7 +112,7 @@ public class FloatingView extends FrameLayout implements View.OnTouchListener {
 
             this.mWmParams = new WindowManager.LayoutParams();
             mWmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION; //悬浮窗类型确定了悬浮窗的Z序，以及哪些窗口位于上面，哪些在下面
-            mWmParams.format = 1; //PixeFormat.RGBA_8888 ;//设置图片显示的效果
+            mWmParams.format = PixelFormat.RGBA_8888; //设置图片显示的效果
             // The window never takes focus and lets touches outside its bounds reach the windows
             // below.
             mWmParams.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
@@ -553,7 +554,7 @@ public class FloatingView extends FrameLayout implements View.OnTouchListener {
      * Returns the default display's current width and height in pixels.
      */
     private Point getScreenSize(Context context) {
-        WindowManager wm = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();//获取屏幕信息
         wm.getDefaultDisplay().getMetrics(dm);
         int screenWidth = dm.widthPixels;

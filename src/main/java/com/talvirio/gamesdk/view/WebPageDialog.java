@@ -83,7 +83,7 @@ public class WebPageDialog extends BaseFullscreenCustomRotateDialog {
 
         //内容
         LinearLayout layout = new LinearLayout(context.getApplicationContext());
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         layout.setLayoutParams(params);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setBackgroundColor(Color.WHITE);
@@ -91,7 +91,7 @@ public class WebPageDialog extends BaseFullscreenCustomRotateDialog {
         //titleLayout
         FrameLayout titlelayout = new FrameLayout(context.getApplicationContext());
         LinearLayout.LayoutParams titlelayoutparams = new LinearLayout.LayoutParams(
-                -1, dip2px(context, 40));
+                LinearLayout.LayoutParams.MATCH_PARENT, dip2px(context, 40));
         titlelayout.setLayoutParams(titlelayoutparams);
         titlelayout.setBackgroundColor(Color.parseColor("#ffffff"));
 
@@ -104,7 +104,7 @@ public class WebPageDialog extends BaseFullscreenCustomRotateDialog {
         textTitle.setTextSize(13);
         textTitle.setTextColor(Color.parseColor("#3c3c3c"));
         FrameLayout.LayoutParams paramstextTitle = new FrameLayout.LayoutParams(
-                -2, -2);
+                FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         paramstextTitle.gravity = Gravity.CENTER;
         textTitle.setLayoutParams(paramstextTitle);
 
@@ -125,7 +125,7 @@ public class WebPageDialog extends BaseFullscreenCustomRotateDialog {
         layout.addView(titlelayout);
 
         //webView
-        LinearLayout.LayoutParams paramspWebView = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams paramspWebView = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         pWebView.setLayoutParams(paramspWebView);
         layout.addView(pWebView);
 
@@ -191,9 +191,9 @@ public class WebPageDialog extends BaseFullscreenCustomRotateDialog {
         //按照不同分辨率调节webview缩放
         int scale = dm.densityDpi;
 
-        if (scale == 240) {
+        if (scale == DisplayMetrics.DENSITY_HIGH) {
             pWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (scale == 160) {
+        } else if (scale == DisplayMetrics.DENSITY_MEDIUM) {
 
             pWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
         } else {
@@ -232,7 +232,7 @@ public class WebPageDialog extends BaseFullscreenCustomRotateDialog {
                             try {
                                 Intent intent = Intent.parseUri(url,
                                         Intent.URI_INTENT_SCHEME);
-                                intent.addCategory("android.intent.category.BROWSABLE");
+                                intent.addCategory(Intent.CATEGORY_BROWSABLE);
                                 intent.setComponent(null);
                                 intent.setSelector(null);
                                 context.startActivity(intent);
@@ -261,7 +261,7 @@ public class WebPageDialog extends BaseFullscreenCustomRotateDialog {
             public boolean parseScheme(String url) {
                 if (url.contains("platformapi/startapp")) {
                     return true;
-                } else if (Build.VERSION.SDK_INT > 8 && url.contains("platformapi") && url.contains("startapp")) {
+                } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO && url.contains("platformapi") && url.contains("startapp")) {
                     return true;
                 } else {
                     return false;

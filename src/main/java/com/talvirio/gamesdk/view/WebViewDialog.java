@@ -170,9 +170,9 @@ public class WebViewDialog extends BaseDialog {
         //按屏幕密度设置默认缩放
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         int scale = dm.densityDpi;
-        if (scale == 240) {
+        if (scale == DisplayMetrics.DENSITY_HIGH) {
             pWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (scale == 160) {
+        } else if (scale == DisplayMetrics.DENSITY_MEDIUM) {
             pWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
         } else {
             pWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
@@ -204,7 +204,7 @@ public class WebViewDialog extends BaseDialog {
                         XHHDLogger.getInstance().e("--调起支付--02");
                         try {
                             Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-                            intent.addCategory("android.intent.category.BROWSABLE");
+                            intent.addCategory(Intent.CATEGORY_BROWSABLE);
                             intent.setComponent(null);
                             intent.setSelector(null);
                             context.startActivity(intent);
@@ -228,7 +228,7 @@ public class WebViewDialog extends BaseDialog {
             }
 
             public boolean parseScheme(String url) {
-                return url.contains("platformapi/startapp") || (Build.VERSION.SDK_INT > 8 && url.contains("platformapi") && url.contains("startapp")) ? true : false;
+                return url.contains("platformapi/startapp") || (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO && url.contains("platformapi") && url.contains("startapp")) ? true : false;
             }
 
             @Override
@@ -285,7 +285,7 @@ public class WebViewDialog extends BaseDialog {
 
     @SuppressLint("NewApi")
     private void fullScreenImmersive(View view) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY

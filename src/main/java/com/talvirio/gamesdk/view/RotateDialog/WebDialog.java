@@ -135,9 +135,9 @@ public class WebDialog extends BaseFullscreenCustomRotateDialog {
 
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		int density = dm.densityDpi;
-		if (density == 240) {
+		if (density == DisplayMetrics.DENSITY_HIGH) {
 			webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
-		} else if (density == 160) {
+		} else if (density == DisplayMetrics.DENSITY_MEDIUM) {
 			webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
 		} else {
 			webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
@@ -157,7 +157,7 @@ public class WebDialog extends BaseFullscreenCustomRotateDialog {
 					
 					if (url.startsWith("tel:") || url.startsWith("alipays:") || url.startsWith("upwrp:")||url.startsWith("weixin")) {
 						try {
-							Intent intent = new Intent("android.intent.action.VIEW");
+							Intent intent = new Intent(Intent.ACTION_VIEW);
 							Uri uri = Uri.parse(url);
 							intent.setData(uri);
 							context.startActivity(intent);
@@ -173,7 +173,7 @@ public class WebDialog extends BaseFullscreenCustomRotateDialog {
 							XHHDLogger.getInstance().i("--调起支付--02, url = "+ url);
 							try {
 								Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-								intent.addCategory("android.intent.category.BROWSABLE");
+								intent.addCategory(Intent.CATEGORY_BROWSABLE);
 								intent.setComponent(null);
 								intent.setSelector(null);
 								context.startActivity(intent);
@@ -202,7 +202,7 @@ public class WebDialog extends BaseFullscreenCustomRotateDialog {
 			public boolean parseScheme(String url) {
 				if(url.contains("platformapi/startapp")){
 					return true;
-				}else if(Build.VERSION.SDK_INT > 8&&url.contains("platformapi")&&url.contains("startapp")){
+				}else if(Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO&&url.contains("platformapi")&&url.contains("startapp")){
 					return true;
 				}
 
