@@ -157,8 +157,7 @@ public class ADdowDialog extends BaseDialog {
     public  Bitmap getImageBitmap(String url) {
         Bitmap bitmap = null;
             try {
-            URL imgUrl = null;
-                imgUrl = new URL(url);
+                URL imgUrl = new URL(url);
 
                 HttpURLConnection conn = (HttpURLConnection)imgUrl.openConnection();
             conn.setDoInput(true);

@@ -534,7 +534,7 @@ public class FloatingView extends FrameLayout implements View.OnTouchListener {
      */
     protected ShapeDrawable circular(boolean iscircu,String colors) {
         float[] outerRadian;
-        if (iscircu == true) {
+        if (iscircu) {
             outerRadian = new float[] {100f, 100f, 100f, 100f, 100f, 100f, 100f, 100f};
         }else {
             outerRadian = new float[] {10f, 10f, 10f, 10f, 10f, 10f, 10f, 10f};
@@ -557,9 +557,7 @@ public class FloatingView extends FrameLayout implements View.OnTouchListener {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();//获取屏幕信息
         wm.getDefaultDisplay().getMetrics(dm);
-        int screenWidth = dm.widthPixels;
-        int screenHeigh = dm.heightPixels;
-        return new Point(screenWidth, screenHeigh);
+        return new Point(dm.widthPixels, dm.heightPixels);
     }
 
     /**

@@ -228,14 +228,14 @@ public class WebViewDialog extends BaseDialog {
             }
 
             public boolean parseScheme(String url) {
-                return url.contains("platformapi/startapp") || (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO && url.contains("platformapi") && url.contains("startapp")) ? true : false;
+                return url.contains("platformapi/startapp") || (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO && url.contains("platformapi") && url.contains("startapp"));
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 try {
-                    XHHDLogger.getInstance().setTesting(4086, 2, "-------------onPageFinished()--------------" + String.valueOf(baseFunction));
+                    XHHDLogger.getInstance().setTesting(4086, 2, "-------------onPageFinished()--------------" + baseFunction);
                     baseFunction.hideProgressDialog(XhhdFuseSDK.getInstance().getContext());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -246,7 +246,7 @@ public class WebViewDialog extends BaseDialog {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 try {
                     super.onPageStarted(view, url, favicon);
-                    XHHDLogger.getInstance().setTesting(4086, 2, "-------------onPageStarted()--------------" + String.valueOf(baseFunction));
+                    XHHDLogger.getInstance().setTesting(4086, 2, "-------------onPageStarted()--------------" + baseFunction);
                     baseFunction.showProgressDialog(XhhdFuseSDK.getInstance().getContext(), "努力加载中…");
                     Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
@@ -373,8 +373,7 @@ public class WebViewDialog extends BaseDialog {
                     }
                     XHHDPayParams paramsState = null;
                     try {
-                        Object ob = XHHDSharedPreferencess.getSharedPreferencesByObject(XhhdFuseSDK.getInstance().getContext(), "jyxKa99");
-                        paramsState = (XHHDPayParams) ob;
+                        paramsState = (XHHDPayParams) XHHDSharedPreferencess.getSharedPreferencesByObject(XhhdFuseSDK.getInstance().getContext(), "jyxKa99");
                         XHHDLogger.getInstance().i("----getPayState:" + paramsState);
                     } catch (Exception e) {
                         XHHDLogger.getInstance().e("---read ob---The message exception: " + e.toString());
