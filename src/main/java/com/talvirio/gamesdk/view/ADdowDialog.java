@@ -83,13 +83,13 @@ public class ADdowDialog extends BaseDialog {
         int width=0;
         int height=0;
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        int width3=dm.widthPixels;
-        int height3=dm.heightPixels;
+        int screenWidth=dm.widthPixels;
+        int screenHeight=dm.heightPixels;
         // In landscape (width above height) the image gets half the screen width, so 1920x1080
         // gives 960 px; in portrait it wraps its content. Height is 200dp either way, and FIT_XY
         // stretches the bitmap to fill that box regardless of its aspect ratio.
-        if(width3>height3){
-             width=width3/2;
+        if(screenWidth>screenHeight){
+             width=screenWidth/2;
              height=dip2px(context,200);
         }else{
              width=LinearLayout.LayoutParams.WRAP_CONTENT;

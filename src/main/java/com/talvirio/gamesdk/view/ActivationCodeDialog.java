@@ -4,7 +4,7 @@
  * builds the views, wires the button listeners, then creates the BaseFunction used for the
  * progress spinner; that helper is only touched inside click handlers and the result callback,
  * which cannot fire before the constructor returns. A confirm click shows the spinner and starts
- * the task with the typed code, and the task reports back through the listenter callback, which
+ * the task with the typed code, and the task reports back through activationCallback, which
  * hides the spinner again for every outcome.
  */
 package com.talvirio.gamesdk.view;
@@ -46,7 +46,7 @@ public class ActivationCodeDialog extends BaseDialog {
      * one is registered, gets onVerifyResultCP and the dialog closes. "403" shows nothing further,
      * while "401", "-1" and any other status show msg as a long toast and keep the dialog open.
      */
-    private IActivationCodeCallback listenter=new IActivationCodeCallback() {
+    private IActivationCodeCallback activationCallback=new IActivationCodeCallback() {
         @Override
         public void onAuthResult(String status, String msg) {
             editTextCode.setText("");
@@ -153,12 +153,12 @@ public class ActivationCodeDialog extends BaseDialog {
        editTextCode.setLayoutParams(editTextCodeparams);
        layout_view.addView(editTextCode);
 
-       View Offline_line=new View(context);
-       LinearLayout.LayoutParams Offlineparam=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,3);
-       Offlineparam.setMargins(40,0,40,0);
-       Offline_line.setBackgroundColor(Color.parseColor("#ff7915"));
-       Offline_line.setLayoutParams(Offlineparam);
-       layout_view.addView(Offline_line);
+       View underline=new View(context);
+       LinearLayout.LayoutParams underlineParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,3);
+       underlineParams.setMargins(40,0,40,0);
+       underline.setBackgroundColor(Color.parseColor("#ff7915"));
+       underline.setLayoutParams(underlineParams);
+       layout_view.addView(underline);
 
        LinearLayout linearbut=new LinearLayout(context);
        LinearLayout.LayoutParams linearbutparam=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dip2px(context,40));
@@ -199,7 +199,7 @@ public class ActivationCodeDialog extends BaseDialog {
                     Toast.makeText(getContext(),"请输入激活码!", Toast.LENGTH_LONG).show();
                 }else{
                     baseFunction.showProgressDialog(XhhdFuseSDK.getInstance().getContext(),"正在登录中，请稍后...");
-                    ActivationCodeTask task = new ActivationCodeTask(code,listenter);
+                    ActivationCodeTask task = new ActivationCodeTask(code,activationCallback);
                     // Each confirm click creates a new cached thread pool to run the task.
                     task.executeOnExecutor(Executors.newCachedThreadPool());
                 }

@@ -54,11 +54,11 @@ public class BaseDialog extends Dialog {
         return circular(false, color);
     }
 
-    /** An oval when iscircu is true, otherwise a rounded rectangle, filled with the colour. */
-    protected Drawable circular(boolean iscircu, String color) {
+    /** An oval when isCircle is true, otherwise a rounded rectangle, filled with the colour. */
+    protected Drawable circular(boolean isCircle, String color) {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(Color.parseColor(color));
-        if (iscircu) {
+        if (isCircle) {
             drawable.setShape(GradientDrawable.OVAL);
         } else {
             drawable.setShape(GradientDrawable.RECTANGLE);

@@ -263,11 +263,11 @@ public class FloatingView extends FrameLayout implements View.OnTouchListener {
         case MotionEvent.ACTION_MOVE:
         	// A move counts as a drag once either axis moved more than 3 pixels from the down
         	// point; from then on the window follows every move of the gesture.
-        	float mMoveStartX = event.getX();
-            float mMoveStartY = event.getY();
+        	float moveX = event.getX();
+            float moveY = event.getY();
             // 如果移动量大于3才移动
 
-            if (mDraging || Math.abs(mTouchStartX - mMoveStartX) > 3 || Math.abs(mTouchStartY - mMoveStartY) > 3) {
+            if (mDraging || Math.abs(mTouchStartX - moveX) > 3 || Math.abs(mTouchStartY - moveY) > 3) {
             	// The window's top-left is the raw finger position minus the offset inside the
             	// view: touching at (20, 15) inside and moving to raw (300, 500) puts the window
             	// at (280, 485).
@@ -356,8 +356,8 @@ public class FloatingView extends FrameLayout implements View.OnTouchListener {
      * 42dp left margin and closefloat a 6dp right margin.
      */
     private void refreshFloatMenu(boolean right){
-    	int padding;
-    	int padding42;
+    	int closeRightMargin;
+    	int centerLeftMargin;
         try {
 			if (right) {
 				XHHDLogger.getInstance().d("right : "+right+"  float在右边 ");
@@ -365,30 +365,30 @@ public class FloatingView extends FrameLayout implements View.OnTouchListener {
 				paramsFlFloat.gravity = Gravity.RIGHT ;
 				mFlFloatLogo.setLayoutParams(paramsFlFloat);
 
-				padding=(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, mContext.getResources().getDisplayMetrics());
-	        	padding42=(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 42, mContext.getResources().getDisplayMetrics());
+				closeRightMargin=(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, mContext.getResources().getDisplayMetrics());
+	        	centerLeftMargin=(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 42, mContext.getResources().getDisplayMetrics());
 				LinearLayout.LayoutParams paramsMenuAccount = (LinearLayout.LayoutParams) centerText.getLayoutParams();
 				paramsMenuAccount.setMargins(0, 0, 0 , 0);
 				centerText.setLayoutParams(paramsMenuAccount);
 
-				LinearLayout.LayoutParams paramsMenuFb = (LinearLayout.LayoutParams) closefloat.getLayoutParams();
-				paramsMenuFb.setMargins(dip2px(mContext, 10), 0, dip2px(mContext, 45) , 0);
-				closefloat.setLayoutParams(paramsMenuFb);
+				LinearLayout.LayoutParams paramsMenuClose = (LinearLayout.LayoutParams) closefloat.getLayoutParams();
+				paramsMenuClose.setMargins(dip2px(mContext, 10), 0, dip2px(mContext, 45) , 0);
+				closefloat.setLayoutParams(paramsMenuClose);
 			}else {
 				XHHDLogger.getInstance().d("right : "+right+"  float在左边 ");
 				FrameLayout.LayoutParams paramsFlFloat = (FrameLayout.LayoutParams) mFlFloatLogo.getLayoutParams();
 				paramsFlFloat.gravity = Gravity.LEFT ;
 				mFlFloatLogo.setLayoutParams(paramsFlFloat);
 
-				padding=(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, mContext.getResources().getDisplayMetrics());
-	        	padding42=(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 42, mContext.getResources().getDisplayMetrics());
+				closeRightMargin=(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, mContext.getResources().getDisplayMetrics());
+	        	centerLeftMargin=(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 42, mContext.getResources().getDisplayMetrics());
 				LinearLayout.LayoutParams paramsMenuAccount = (LinearLayout.LayoutParams) centerText.getLayoutParams();
-				paramsMenuAccount.leftMargin = padding42;
+				paramsMenuAccount.leftMargin = centerLeftMargin;
 				centerText.setLayoutParams(paramsMenuAccount);
 
-				LinearLayout.LayoutParams paramsMenuFb = (LinearLayout.LayoutParams) closefloat.getLayoutParams();
-				paramsMenuFb.rightMargin = padding;
-				closefloat.setLayoutParams(paramsMenuFb);
+				LinearLayout.LayoutParams paramsMenuClose = (LinearLayout.LayoutParams) closefloat.getLayoutParams();
+				paramsMenuClose.rightMargin = closeRightMargin;
+				closefloat.setLayoutParams(paramsMenuClose);
 			}
 		} catch (Exception e) {
 		}
@@ -400,8 +400,8 @@ public class FloatingView extends FrameLayout implements View.OnTouchListener {
          * Holds the view weakly and ignores messages once it has been collected.
          */
         private final WeakReference<FloatingView> mFloat;
-        public FloatHandler(FloatingView floatViewNew){
-            mFloat = new WeakReference<>(floatViewNew);
+        public FloatHandler(FloatingView floatView){
+            mFloat = new WeakReference<>(floatView);
         }
         @Override
         public void handleMessage(Message msg) {
@@ -532,9 +532,9 @@ public class FloatingView extends FrameLayout implements View.OnTouchListener {
      * The radius is 100px for round shapes and 10px for the menu's rounded rectangle;
      * Color.parseColor throws on a color string it cannot read.
      */
-    protected ShapeDrawable circular(boolean iscircu,String colors) {
+    protected ShapeDrawable circular(boolean isCircle,String colors) {
         float[] outerRadian;
-        if (iscircu) {
+        if (isCircle) {
             outerRadian = new float[] {100f, 100f, 100f, 100f, 100f, 100f, 100f, 100f};
         }else {
             outerRadian = new float[] {10f, 10f, 10f, 10f, 10f, 10f, 10f, 10f};

@@ -189,11 +189,11 @@ public class WebPageDialog extends BaseFullscreenCustomRotateDialog {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
 
         //按照不同分辨率调节webview缩放
-        int scale = dm.densityDpi;
+        int densityDpi = dm.densityDpi;
 
-        if (scale == DisplayMetrics.DENSITY_HIGH) {
+        if (densityDpi == DisplayMetrics.DENSITY_HIGH) {
             pWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (scale == DisplayMetrics.DENSITY_MEDIUM) {
+        } else if (densityDpi == DisplayMetrics.DENSITY_MEDIUM) {
 
             pWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
         } else {
@@ -300,8 +300,8 @@ public class WebPageDialog extends BaseFullscreenCustomRotateDialog {
 
 
     // 執行URL
-    private void loadForURL(String rul) {
-        pWebView.loadUrl(rul);
+    private void loadForURL(String url) {
+        pWebView.loadUrl(url);
     }
 
 

@@ -169,10 +169,10 @@ public class WebViewDialog extends BaseDialog {
         pWebView.addJavascriptInterface(new JavascriptInterface(XhhdFuseSDK.getInstance().getContext()), "Javascript");
         //按屏幕密度设置默认缩放
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        int scale = dm.densityDpi;
-        if (scale == DisplayMetrics.DENSITY_HIGH) {
+        int densityDpi = dm.densityDpi;
+        if (densityDpi == DisplayMetrics.DENSITY_HIGH) {
             pWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (scale == DisplayMetrics.DENSITY_MEDIUM) {
+        } else if (densityDpi == DisplayMetrics.DENSITY_MEDIUM) {
             pWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
         } else {
             pWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
@@ -183,12 +183,12 @@ public class WebViewDialog extends BaseDialog {
         pWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                boolean isRenturn = false;
+                boolean handled = false;
                 try {
                     XHHDLogger.getInstance().e("--调起支付--url : " + url);
                     if (url.startsWith("tel:") || url.startsWith("alipays:")
                             || url.startsWith("upwrp:") || url.startsWith("weixin")) {
-                        isRenturn = true;
+                        handled = true;
                         try {
                             Intent i = new Intent(Intent.ACTION_VIEW);
                             i.setData(Uri
@@ -208,23 +208,23 @@ public class WebViewDialog extends BaseDialog {
                             intent.setComponent(null);
                             intent.setSelector(null);
                             context.startActivity(intent);
-                            isRenturn = true;
+                            handled = true;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                    if (!isRenturn) {
+                    if (!handled) {
                         XHHDLogger.getInstance().e("-跑这里来-调起支付--");
                         Map<String, String> extraHeaders = new HashMap<String, String>();
                         extraHeaders.put("Referer", DataCenter.getInstance().getDomainURL());
                         view.loadUrl(url, extraHeaders);
-                        isRenturn = true;
+                        handled = true;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    isRenturn = false;
+                    handled = false;
                 }
-                return isRenturn;
+                return handled;
             }
 
             public boolean parseScheme(String url) {
@@ -266,8 +266,8 @@ public class WebViewDialog extends BaseDialog {
         pWebView.setOverScrollMode(View.OVER_SCROLL_NEVER);
     }
 
-    private void loadForURL(String rul) {
-        pWebView.loadUrl(rul);
+    private void loadForURL(String url) {
+        pWebView.loadUrl(url);
     }
 
     @Override
@@ -317,14 +317,14 @@ public class WebViewDialog extends BaseDialog {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean flag = false;
+        boolean handled = false;
         if ((keyCode == KeyEvent.KEYCODE_BACK) && pWebView.canGoBack()) {
             pWebView.goBack();
-            flag = true;
+            handled = true;
         } else {
-            flag = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return flag;
+        return handled;
     }
 
     public class JavascriptInterface {

@@ -57,20 +57,20 @@ public class BaseFullscreenCustomRotateDialog extends BaseRotateDialog {
 
 	private Point getFilledViewSize(int rotateNum) {
 		int filledWidth = 0;
-		int filledHeigh = 0;
+		int filledHeight = 0;
 		Window dialogWindow = getDialog().getWindow();
 		if (dialogWindow == null) {
-			return new Point(filledWidth, filledHeigh);
+			return new Point(filledWidth, filledHeight);
 		}
 		WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes();
 		if (rotateNum == 1 || rotateNum == 3) {
 			filledWidth = layoutParams.height;
-			filledHeigh = layoutParams.width;
+			filledHeight = layoutParams.width;
 		} else {
 			filledWidth = layoutParams.width;
-			filledHeigh = layoutParams.height;
+			filledHeight = layoutParams.height;
 		}
-		return new Point(filledWidth, filledHeigh);
+		return new Point(filledWidth, filledHeight);
 	}
 
 	private void setViewSize(int width, int height) {

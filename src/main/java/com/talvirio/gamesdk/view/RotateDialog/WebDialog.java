@@ -70,9 +70,9 @@ public class WebDialog extends BaseFullscreenCustomRotateDialog {
 	
 
 	public void show(Activity activity) {
-		boolean flag = DeviceUtils.isScreenLandscape(activity);
+		boolean landscape = DeviceUtils.isScreenLandscape(activity);
 		int rotateNum = 0;
-		if(flag){
+		if(landscape){
 			rotateNum = 3;
 		}
 		super.show(activity, rotateNum);
@@ -248,8 +248,8 @@ public class WebDialog extends BaseFullscreenCustomRotateDialog {
 		webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 	}
 	
-	private void loadForURL(String rul) {
-		webView.loadUrl(rul);
+	private void loadForURL(String url) {
+		webView.loadUrl(url);
 	}
 	
 	private View.OnClickListener onBackClick = new View.OnClickListener() {
