@@ -411,8 +411,6 @@ public class FloatingView extends FrameLayout implements View.OnTouchListener {
                 // timer messages that follow do nothing.
                 if ((msg.what == HANDLER_TYPE_HIDE_LOGO) && view.mCanHide) {
                     view.mCanHide = false;
-                    if (view.mIsRight) {
-                    }
                     view.mWindowManager.updateViewLayout(view, view.mWmParams);
                     view.refreshFloatMenu(view.mIsRight);
                     view.mLlFloatMenu.setVisibility(GONE);
