@@ -55,7 +55,7 @@ public class XhhdXiaomiSDK extends XhhdBaseChannelSDK {
                         jsonObject.put("uid", uid);
                         jsonObject.put("session", session);
 
-                        XHHDLogger.getInstance().setTesting(0, 1, "Login success." + "JSONObject : " + jsonObject.toString());
+                        XHHDLogger.getInstance().log(0, 1, "Login success." + "JSONObject : " + jsonObject.toString());
 
                         XhhdFuseSDK.getInstance().onLoginResult(jsonObject.toString());
 

@@ -185,7 +185,7 @@ public class XianYuFuseAdapter implements IXianYuFuseListener {
         // listeners twice.
         applicationListeners.clear();
         this.application = application;
-        XHHDLogger.getInstance().setTesting(4086, 1, "onAppAttachBaseContext() - ");
+        XHHDLogger.getInstance().log(4086, 1, "onAppAttachBaseContext() - ");
         // Plugin info is loaded from the base context before the SDK parameters are read from it,
         // and the result is handed to DataCenter so other components see the same parameters.
         PluginFactory.getInstance().loadPluginInfo(base);
@@ -204,27 +204,27 @@ public class XianYuFuseAdapter implements IXianYuFuseListener {
             gameListener = PluginFactory.getInstance()
                     .newApplicationInstance(base, APP_GAME_NAME);
         }
-        XHHDLogger.getInstance().setTesting(4086, 3, "*developInfo:" + developInfo);
-        XHHDLogger.getInstance().setTesting(4086, 3, "APP_PROXY_NAME:" + APP_PROXY_NAME);
-        XHHDLogger.getInstance().setTesting(4086, 3, "APP_GAME_NAME:" + APP_GAME_NAME);
+        XHHDLogger.getInstance().log(4086, 3, "*developInfo:" + developInfo);
+        XHHDLogger.getInstance().log(4086, 3, "APP_PROXY_NAME:" + APP_PROXY_NAME);
+        XHHDLogger.getInstance().log(4086, 3, "APP_GAME_NAME:" + APP_GAME_NAME);
         try {
-            XHHDLogger.getInstance().setTesting(4086, 3, "applicationListeners.size():" + applicationListeners.size());
-            XHHDLogger.getInstance().setTesting(4086, 3, "==》istener1:" + proxyListener);
-            XHHDLogger.getInstance().setTesting(4086, 3, "==》istener2:" + gameListener);
+            XHHDLogger.getInstance().log(4086, 3, "applicationListeners.size():" + applicationListeners.size());
+            XHHDLogger.getInstance().log(4086, 3, "==》istener1:" + proxyListener);
+            XHHDLogger.getInstance().log(4086, 3, "==》istener2:" + gameListener);
             // Null lookups are skipped, so the list holds the proxy listener first and then the
             // game listener, each only if it was created.
             if (proxyListener != null) {
-                XHHDLogger.getInstance().setTesting(4086, 3, "输出：istener1:" + proxyListener);
+                XHHDLogger.getInstance().log(4086, 3, "输出：istener1:" + proxyListener);
                 applicationListeners.add(proxyListener);
             }
             if (gameListener != null) {
-                XHHDLogger.getInstance().setTesting(4086, 3, "输出：istener2:" + gameListener);
+                XHHDLogger.getInstance().log(4086, 3, "输出：istener2:" + gameListener);
                 applicationListeners.add(gameListener);
             }
             // An exception thrown by one listener jumps to the catch below, so any listener after
             // it misses onAPPAttachBaseContext.
             for (IApplicationListener lis : applicationListeners) {
-                XHHDLogger.getInstance().setTesting(4086, 1, "SDK 执行 onProxyAttachBaseContext() - ");
+                XHHDLogger.getInstance().log(4086, 1, "SDK 执行 onProxyAttachBaseContext() - ");
                 lis.onAPPAttachBaseContext(base);
             }
         } catch (Exception e) {
@@ -242,7 +242,7 @@ public class XianYuFuseAdapter implements IXianYuFuseListener {
         // Application listeners are notified before the signature check, so they run even when the
         // check later fails.
         for (IApplicationListener lis : applicationListeners) {
-            XHHDLogger.getInstance().setTesting(4086, 1, "SDK 执行 onAppCreate() - ");
+            XHHDLogger.getInstance().log(4086, 1, "SDK 执行 onAppCreate() - ");
             lis.onAPPCreate();
         }
         // 签名验证
@@ -269,7 +269,7 @@ public class XianYuFuseAdapter implements IXianYuFuseListener {
         // Application-level callbacks are passed through unchanged, in registration order, to the
         // listeners built during attach.
         for (IApplicationListener lis : applicationListeners) {
-            XHHDLogger.getInstance().setTesting(4086, 1, "SDK onAPPTerminate() - ");
+            XHHDLogger.getInstance().log(4086, 1, "SDK onAPPTerminate() - ");
             lis.onAPPTerminate();
         }
     }
@@ -277,7 +277,7 @@ public class XianYuFuseAdapter implements IXianYuFuseListener {
     @Override
     public void onAppTrimMemory(int level) {
         for (IApplicationListener lis : applicationListeners) {
-            XHHDLogger.getInstance().setTesting(4086, 1, "SDK onAppTrimMemory() - ");
+            XHHDLogger.getInstance().log(4086, 1, "SDK onAppTrimMemory() - ");
             lis.onAppTrimMemory(level);
         }
     }
@@ -285,7 +285,7 @@ public class XianYuFuseAdapter implements IXianYuFuseListener {
     @Override
     public void onAppLowMemory() {
         for (IApplicationListener lis : applicationListeners) {
-            XHHDLogger.getInstance().setTesting(4086, 1, "SDK onAppLowMemory() - ");
+            XHHDLogger.getInstance().log(4086, 1, "SDK onAppLowMemory() - ");
             lis.onAppLowMemory();
         }
     }
@@ -293,7 +293,7 @@ public class XianYuFuseAdapter implements IXianYuFuseListener {
     @Override
     public void onAppConfigurationChanged(Application application, Configuration newConfig) {
         for (IApplicationListener lis : applicationListeners) {
-            XHHDLogger.getInstance().setTesting(4086, 1, "SDK onProxyConfigurationChanged() - ");
+            XHHDLogger.getInstance().log(4086, 1, "SDK onProxyConfigurationChanged() - ");
             lis.onAPPConfigurationChanged(newConfig);
         }
     }
@@ -465,18 +465,18 @@ public class XianYuFuseAdapter implements IXianYuFuseListener {
 
     @Override
     public void onLoginResult(String json) {
-        XHHDLogger.getInstance().setTesting(4086, 1, "经过验证SDK方法：onLoginResult(string result)");
+        XHHDLogger.getInstance().log(4086, 1, "经过验证SDK方法：onLoginResult(string result)");
         // When the user plugin does not support login, AuthTask runs only if
         // DataCenter.isIdefaultd() is true, and otherwise the result is dropped. When login is
         // supported, AuthTask always runs. Each call creates its own cached thread pool.
         if (!XhhdFuseSDK.getInstance().isUserSupport(MethodName.login)) {
             if (DataCenter.getInstance().isIdefaultd()) {
-                XHHDLogger.getInstance().setTesting(4086, 1, "-----------login is ok-------");
+                XHHDLogger.getInstance().log(4086, 1, "-----------login is ok-------");
                 AuthTask task = new AuthTask();
                 task.executeOnExecutor(Executors.newCachedThreadPool(), json);
             }
         } else {
-            XHHDLogger.getInstance().setTesting(4086, 1, "-----------login is ok-------");
+            XHHDLogger.getInstance().log(4086, 1, "-----------login is ok-------");
             AuthTask task = new AuthTask();
             task.executeOnExecutor(Executors.newCachedThreadPool(), json);
         }
@@ -484,15 +484,15 @@ public class XianYuFuseAdapter implements IXianYuFuseListener {
 
     @Override
     public void onLoginResult(String json, String extension) {
-        XHHDLogger.getInstance().setTesting(4086, 1, "经过验证SDK方法：nLoginResult(string result)");
+        XHHDLogger.getInstance().log(4086, 1, "经过验证SDK方法：nLoginResult(string result)");
         if (!XhhdFuseSDK.getInstance().isUserSupport(MethodName.login)) {
             if (DataCenter.getInstance().isIdefaultd()) {
-                XHHDLogger.getInstance().setTesting(4086, 1, "-----------login is ok-------");
+                XHHDLogger.getInstance().log(4086, 1, "-----------login is ok-------");
                 AuthTask task = new AuthTask(extension);
                 task.executeOnExecutor(Executors.newCachedThreadPool(), json);
             }
         } else {
-            XHHDLogger.getInstance().setTesting(4086, 1, "-----------------login is ok--------------");
+            XHHDLogger.getInstance().log(4086, 1, "-----------------login is ok--------------");
             AuthTask task = new AuthTask(extension);
             task.executeOnExecutor(Executors.newCachedThreadPool(), json);
         }
@@ -513,10 +513,10 @@ public class XianYuFuseAdapter implements IXianYuFuseListener {
             // 不输出 token 明文
             XHHDLogger.getInstance().i("get xhhdSDK token result is-------> " + (TextUtils.isEmpty(token) ? "empty" : "***"));
             XHHDLogger.getInstance().i("get xhhdSDK tokenUserID is " + "-------> " + tokenUserID);
-            XHHDLogger.getInstance().setTesting(4086, 1, "get xhhdSDK token getExtension is ------->" + usertoken.getExtension());
-            XHHDLogger.getInstance().setTesting(4086, 1, "get xhhdSDK token getUserID is ------->" + usertoken.getUserID());
-            XHHDLogger.getInstance().setTesting(4086, 1, "get xhhdSDK token getToken result is ------->" + (TextUtils.isEmpty(token) ? "empty" : "***"));
-            XHHDLogger.getInstance().setTesting(4086, 1, "get xhhdSDK token getSuid is ------->" + usertoken.getSuid());
+            XHHDLogger.getInstance().log(4086, 1, "get xhhdSDK token getExtension is ------->" + usertoken.getExtension());
+            XHHDLogger.getInstance().log(4086, 1, "get xhhdSDK token getUserID is ------->" + usertoken.getUserID());
+            XHHDLogger.getInstance().log(4086, 1, "get xhhdSDK token getToken result is ------->" + (TextUtils.isEmpty(token) ? "empty" : "***"));
+            XHHDLogger.getInstance().log(4086, 1, "get xhhdSDK token getSuid is ------->" + usertoken.getSuid());
             // Both the token and the suid must be non-empty to continue. Otherwise every verify
             // listener receives onVerifyAthCancel and the SDK listeners hear nothing.
             if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(tokenUserID)) {
@@ -540,7 +540,7 @@ public class XianYuFuseAdapter implements IXianYuFuseListener {
             }
         } catch (Exception e) {
             XHHDLogger.getInstance().e("error:" + e.toString());
-            XHHDLogger.getInstance().setTesting(4086, 1, "-------------" + e.toString());
+            XHHDLogger.getInstance().log(4086, 1, "-------------" + e.toString());
         }
     }
 
@@ -611,7 +611,7 @@ public class XianYuFuseAdapter implements IXianYuFuseListener {
         // XHHD_Channel from developInfo wins; otherwise DataCenter.xianyu_cid is returned as it
         // is, possibly null.
         if (developInfo != null && developInfo.contains("XHHD_Channel")) {
-            XHHDLogger.getInstance().setTesting(4086, 3, "XHHD_Channel: " + developInfo.getInt("XHHD_Channel"));
+            XHHDLogger.getInstance().log(4086, 3, "XHHD_Channel: " + developInfo.getInt("XHHD_Channel"));
             currChannel =  developInfo.getString("XHHD_Channel");
         } else {
             currChannel =  DataCenter.getInstance().xianyu_cid;
@@ -625,7 +625,7 @@ public class XianYuFuseAdapter implements IXianYuFuseListener {
         // Integer form of the same lookup. A non-numeric or null xianyu_cid makes Integer.valueOf
         // throw, and the catch returns 0; for example, "abc" gives 0.
         if (developInfo != null && developInfo.contains("XHHD_Channel")) {
-            XHHDLogger.getInstance().setTesting(4086, 3, "XHHD_Channel: " + developInfo.getInt("XHHD_Channel"));
+            XHHDLogger.getInstance().log(4086, 3, "XHHD_Channel: " + developInfo.getInt("XHHD_Channel"));
             currChannel =  developInfo.getInt("XHHD_Channel");
         } else {
             try{
@@ -643,7 +643,7 @@ public class XianYuFuseAdapter implements IXianYuFuseListener {
         String xh_game_activity_name = "";
         // Returns an empty string when developInfo is missing or has no XH_GAME_ACTIVITY entry.
         if (developInfo != null && developInfo.contains("XH_GAME_ACTIVITY")) {
-            XHHDLogger.getInstance().setTesting(4086, 3, "XH_GAME_ACTIVITY: " + developInfo.getString("XH_GAME_ACTIVITY"));
+            XHHDLogger.getInstance().log(4086, 3, "XH_GAME_ACTIVITY: " + developInfo.getString("XH_GAME_ACTIVITY"));
             xh_game_activity_name = developInfo.getString("XH_GAME_ACTIVITY");
         }
         return xh_game_activity_name;
@@ -655,7 +655,7 @@ public class XianYuFuseAdapter implements IXianYuFuseListener {
         // Empty string when the key is absent, so callers cannot tell that case from a blank
         // value.
         if (developInfo != null && developInfo.contains("XHHD_SDK_VERSION_CODE")) {
-            XHHDLogger.getInstance().setTesting(4086, 3, "XHHD_SDK_VERSION_CODE:" + developInfo.getString("XHHD_SDK_VERSION_CODE"));
+            XHHDLogger.getInstance().log(4086, 3, "XHHD_SDK_VERSION_CODE:" + developInfo.getString("XHHD_SDK_VERSION_CODE"));
             xh_version_code = developInfo.getString("XHHD_SDK_VERSION_CODE");
         }
         return xh_version_code;
@@ -952,7 +952,7 @@ public class XianYuFuseAdapter implements IXianYuFuseListener {
                 StringBuilder sb = new StringBuilder();
                 sb.append("* URL is test \n");
                 sb.append("* 当前使用的是测试服 ");
-                XHHDLogger.getInstance().setTesting(4086, 4, sb.toString());
+                XHHDLogger.getInstance().log(4086, 4, sb.toString());
                 new GameToastDialog(XhhdFuseSDK.getInstance().getContext()).setPositiveButtons(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -964,13 +964,13 @@ public class XianYuFuseAdapter implements IXianYuFuseListener {
                 }).setMsg(sb.toString()).shows();
             }
         } catch (Exception e) {
-            XHHDLogger.getInstance().setTesting(4086, 1, "Init URL is exception." + e.toString());
+            XHHDLogger.getInstance().log(4086, 1, "Init URL is exception." + e.toString());
         } finally {
             // Placed in finally so a failed signature check is enforced whether or not the URL
             // check threw. The dialog cannot be cancelled, and its button finishes the activity
             // and ends the process.
             if (!isSignCheck) {
-                XHHDLogger.getInstance().setTesting(4086, 4, "签名不正确,请前往官方渠道下载正版游戏");
+                XHHDLogger.getInstance().log(4086, 4, "签名不正确,请前往官方渠道下载正版游戏");
                 AlertDialog.Builder signBuilder = new AlertDialog.Builder(activity);
                 signBuilder.setTitle("* 签名不正确 *");
                 signBuilder.setMessage("* 请前往官方渠道下载正版游戏 *");
@@ -1004,21 +1004,21 @@ public class XianYuFuseAdapter implements IXianYuFuseListener {
                     listener.doXianyuVerified(status, new IVerifiedCallback() {
                         @Override
                         public void onSuccess() {
-                            XHHDLogger.getInstance().setTesting(0, 1,
+                            XHHDLogger.getInstance().log(0, 1,
                                     "实名成功，回调CP");
                             onVerifyResultCP(tokenUserID,token,isActivation);
                         }
 
                         @Override
                         public void onCancel() {
-                            XHHDLogger.getInstance().setTesting(0, 1,
+                            XHHDLogger.getInstance().log(0, 1,
                                     "LOGIN_VERIFY，LOGIN_PAY_VERIFY取消实名，回调CP");
                             onVerifyResultCP(tokenUserID,token,isActivation);
                         }
 
                         @Override
                         public void isVerified() {
-                            XHHDLogger.getInstance().setTesting(0, 1,
+                            XHHDLogger.getInstance().log(0, 1,
                                     "已实名，回调CP");
                             onVerifyResultCP(tokenUserID,token,isActivation);
                         }
@@ -1031,7 +1031,7 @@ public class XianYuFuseAdapter implements IXianYuFuseListener {
         }
         // Reached when there is no bean, the status needs no login verification, or no verified
         // listener is registered; the login completes at once.
-        XHHDLogger.getInstance().setTesting(0, 1,
+        XHHDLogger.getInstance().log(0, 1,
                 "NO_VERIFY，PAY_VERIFY、FORCE_PAY_VERIFY不做登录实名");
         onVerifyResultCP(tokenUserID,token,isActivation);
     }

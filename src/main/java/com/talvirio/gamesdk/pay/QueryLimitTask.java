@@ -72,7 +72,7 @@ public class QueryLimitTask {
 
 	    if (TextUtils.isEmpty(result)) {
 		listener.onFailure(ERROR, "网络异常，请稍后再试");
-		XHHDLogger.getInstance().setTesting(4086, 4, "服务器响应为空");
+		XHHDLogger.getInstance().log(4086, 4, "服务器响应为空");
 		return;
 	    }
 
@@ -85,7 +85,7 @@ public class QueryLimitTask {
 	    if (state != 1) {
 
 		listener.onFailure(String.valueOf(state), msg);
-		XHHDLogger.getInstance().setTesting(4086, 3,
+		XHHDLogger.getInstance().log(4086, 3,
 			"---->>>>>>>>get order failed. the state is :" + state + ";   msg : " + msg);
 
 	    } else {

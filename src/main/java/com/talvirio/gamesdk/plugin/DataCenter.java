@@ -204,7 +204,7 @@ public class DataCenter {
 		// developInfo wins when it has XHHD_APPID; otherwise xianyu_gameid is used, which stays
 		// null if initData never supplied it.
 		if (developInfo != null && developInfo.contains("XHHD_APPID")) {
-			XHHDLogger.getInstance().setTesting(4086, 3, "XHHD_APPID: " + developInfo.getString("XHHD_APPID"));
+			XHHDLogger.getInstance().log(4086, 3, "XHHD_APPID: " + developInfo.getString("XHHD_APPID"));
 
 			appId = developInfo.getString("XHHD_APPID");
 		} else {
@@ -217,7 +217,7 @@ public class DataCenter {
 		String appKey = "";
 		if (developInfo != null && developInfo.contains("XHHD_APPKEY")) {
 			// Only a masked value is logged, never the key itself.
-			XHHDLogger.getInstance().setTesting(4086, 3,
+			XHHDLogger.getInstance().log(4086, 3,
 					"XHHD_APPKEY: ***");
 			appKey = developInfo.getString("XHHD_APPKEY");
 		} else {
@@ -279,7 +279,7 @@ public class DataCenter {
 	public String getActivationTips() {
 		String activationTips = "";
 		if (developInfo != null && developInfo.contains("activation_tips")) {
-			XHHDLogger.getInstance().setTesting(4086, 3,
+			XHHDLogger.getInstance().log(4086, 3,
 					"activation_tips: " + developInfo.getString("activation_tips"));
 			activationTips = developInfo.getString("activation_tips");
 		}
@@ -292,7 +292,7 @@ public class DataCenter {
 	public String getAuthURL() {
 		String authURL = getDomainURL() + "/merge/login";
 		
-		XHHDLogger.getInstance().setTesting(4086, 1, "---getAuthURL():" + authURL);
+		XHHDLogger.getInstance().log(4086, 1, "---getAuthURL():" + authURL);
 
 		return authURL;
 	}
@@ -326,7 +326,7 @@ public class DataCenter {
 		// example "…//merge/amount".
 		String domainURL = "https://sdk.gameservice.example";
 		if (developInfo != null && developInfo.contains("XHHD_AUTH_URL")) {
-			XHHDLogger.getInstance().setTesting(4086, 3, "XHHD_AUTH_URL: " + developInfo.getString("XHHD_AUTH_URL"));
+			XHHDLogger.getInstance().log(4086, 3, "XHHD_AUTH_URL: " + developInfo.getString("XHHD_AUTH_URL"));
 			domainURL = developInfo.getString("XHHD_AUTH_URL");
 		}
 	

@@ -67,13 +67,13 @@ public class XianyuPay implements OrderTask.OnPay {
 	private void executePayTast(XHHDPayParams xhhdPayParams) {
 		OrderTask orderTasks = new OrderTask();
 		try {
-			XHHDLogger.getInstance().setTesting(4086,
+			XHHDLogger.getInstance().log(4086,
 					3, "-----------XianyuPay pay()-----------");
 			orderTasks.setOnPays(this);
 			orderTasks.executeOnExecutor(Executors.newCachedThreadPool(),
 					xhhdPayParams);
 		} catch (Exception e) {
-			XHHDLogger.getInstance().setTesting(4086,
+			XHHDLogger.getInstance().log(4086,
 					4, "# " + e.toString());
 		}
 	}
@@ -116,7 +116,7 @@ public class XianyuPay implements OrderTask.OnPay {
 		// check and every verification step below.
 		if (!XhhdFuseSDK.getInstance().isPaySupport(MethodName.Pay.pay)) {
 			XHHDLogger.getInstance().d("-----------user pay()-----------");
-			XHHDLogger.getInstance().setTesting(4086,
+			XHHDLogger.getInstance().log(4086,
 					3, "-----------XianyuPay pay()-----------");
 			getOrderID(data);
 			return;
@@ -167,7 +167,7 @@ public class XianyuPay implements OrderTask.OnPay {
 
 					@Override
 					public void onSuccess() {
-						XHHDLogger.getInstance().setTesting(0,
+						XHHDLogger.getInstance().log(0,
 								1, "实名成功，进行支付");
 						doVerifiedPay(verifiedStatus, data);
 					}
@@ -177,13 +177,13 @@ public class XianyuPay implements OrderTask.OnPay {
 						if (verifiedStatus == XhhdType.VerifyStatus.FORCE_PAY_VERIFY.getValue()) {
 							return;
 						}
-						XHHDLogger.getInstance().setTesting(0, 1, "PAY_VERIFY，LOGIN_PAY_VERIFY取消实名，进行支付");
+						XHHDLogger.getInstance().log(0, 1, "PAY_VERIFY，LOGIN_PAY_VERIFY取消实名，进行支付");
 						doVerifiedPay(verifiedStatus, data);
 					}
 
 					@Override
 					public void isVerified() {
-						XHHDLogger.getInstance().setTesting(0, 1, "当前为已实名状态，直接支付");
+						XHHDLogger.getInstance().log(0, 1, "当前为已实名状态，直接支付");
 						doVerifiedPay(verifiedStatus, data);
 					}
 				});
@@ -242,7 +242,7 @@ public class XianyuPay implements OrderTask.OnPay {
 			// Orders are created only for a logged-in user with a successful token; a null token,
 			// a failed token or null data ends the request after logging.
 			if (token == null || !token.isSuc() || data == null) {
-				XHHDLogger.getInstance().setTesting(4086,
+				XHHDLogger.getInstance().log(4086,
 						3, "The user now not logined. the token is null");
 				XHHDLogger.getInstance().e("The user now not logined. the token is null");
 				return;
@@ -268,7 +268,7 @@ public class XianyuPay implements OrderTask.OnPay {
 			Toast.makeText(XhhdFuseSDK.getInstance().getContext(), "" + toastStr, Toast.LENGTH_LONG).show();
 		} else {
 			XHHDLogger.getInstance().d("-----------user pay()-----------");
-			XHHDLogger.getInstance().setTesting(4086, 3, "-----------XianyuPay pay()-----------");
+			XHHDLogger.getInstance().log(4086, 3, "-----------XianyuPay pay()-----------");
 			try {
 				getOrderID(data);
 			} catch (Exception e) {

@@ -41,7 +41,7 @@ public class XHHDLogger {
      * Logs msg tagged with code, at the level given: 1 debug, 2 info, 3 warning, 4 (or more) error.
      * Levels below 4 follow DEBUG_MODES like d and i.
      */
-    public void setTesting(int code, int level, String msg) {
+    public void log(int code, int level, String msg) {
         String line = "[" + code + "] " + msg;
         if (level >= 4) {
             Log.e(TAG, line);

@@ -60,7 +60,7 @@ public class AuthInitializeTask extends AsyncTask<Integer, Integer, String> {
 		String result = "";
 
 		XHHDLogger.getInstance().i("---------The message init------- ");
-		XHHDLogger.getInstance().setTesting(4086,3, "-----------游戏执行更新-----------");
+		XHHDLogger.getInstance().log(4086,3, "-----------游戏执行更新-----------");
 		try {
 			Map<String, String> params = new HashMap<String, String>();
 			String cid = XhhdFuseSDK.getInstance().getCurrChannels();
@@ -100,7 +100,7 @@ public class AuthInitializeTask extends AsyncTask<Integer, Integer, String> {
 				result = this.mXYHttpsnc.httpPost(DataCenter.getInstance().getInitURL(), params);
 			}
 		} catch (Exception e) {
-			XHHDLogger.getInstance().setTesting(4086,2,"error:" + e.toString());
+			XHHDLogger.getInstance().log(4086,2,"error:" + e.toString());
 		} finally {
 			this.mXYHttpsnc = null;
 		}
@@ -221,7 +221,7 @@ public class AuthInitializeTask extends AsyncTask<Integer, Integer, String> {
 					XhhdFuseSDK.getInstance().runOnMainThread(new Runnable() {
 						@Override
 						public void run() {
-							XHHDLogger.getInstance().setTesting(4086,3, "-----------执行升级-----------");
+							XHHDLogger.getInstance().log(4086,3, "-----------执行升级-----------");
 							openDialog(initalizeBean);
 						}
 					});

@@ -61,7 +61,7 @@ public class AuthTask extends AsyncTask<String, Void, UserToken> {
 		String authResult = "";
 		XHHDLogger.getInstance().i("----验证信息完整性-----");
 		// 测试指令 ，输出发送之前的明文
-		XHHDLogger.getInstance().setTesting(4086, 1,
+		XHHDLogger.getInstance().log(4086, 1,
 				"没有加密的result: " + extension);
 		try {
 			Map<String, String> params = new HashMap<String, String>();
@@ -84,16 +84,16 @@ public class AuthTask extends AsyncTask<String, Void, UserToken> {
 			XianyuVerify.flag = this.flag;
 			XHHDLogger.getInstance().d("--auths--getchannelSYID : "+DataCenter.getInstance().getchannelSYID());
 			// 测试指令 ，输出发送之前的明文
-			XHHDLogger.getInstance().setTesting(4086, 1,
+			XHHDLogger.getInstance().log(4086, 1,
 					"--The tokenInfo.getAppID(): " + DataCenter.getInstance().getAppID());
 			// 测试指令 ，输出发送之前的明文
-			XHHDLogger.getInstance().setTesting(4086, 1,
+			XHHDLogger.getInstance().log(4086, 1,
 					"The tokenInfo.getCurrChannel(): " + XhhdFuseSDK.getInstance().getCurrChannel());
 			// 测试指令 ，输出发送之前的明文
-			XHHDLogger.getInstance().setTesting(4086, 1,
+			XHHDLogger.getInstance().log(4086, 1,
 					"The tokenInfo.result(): " + URLEncoder.encode(extension));
 			// 测试指令 ，输出发送之前的明文
-			XHHDLogger.getInstance().setTesting(4086, 1,
+			XHHDLogger.getInstance().log(4086, 1,
 					"The tokenInfo.getSDKVersionCode(): " + XhhdFuseSDK.getInstance().getSDKVersionCode());
 			// The sign covers every entry added so far, so it must come after all other parameters
 			// and before "sign" itself is put; a parameter added after this line would go
@@ -104,10 +104,10 @@ public class AuthTask extends AsyncTask<String, Void, UserToken> {
 			authResult = mXYHttpsnc.httpPostJson(DataCenter.getInstance().getAuthURL(), 
 					params);
 			// 测试指令 ，输出签名
-			XHHDLogger.getInstance().setTesting(4086, 1,
+			XHHDLogger.getInstance().log(4086, 1,
 					"The tokenInfo.sign: " + sign);
 			// 测试指令 , 输出服务器的返回结果
-			XHHDLogger.getInstance().setTesting(4086, 1,
+			XHHDLogger.getInstance().log(4086, 1,
 					" The auth result is " + authResult);
 		} catch (Exception e) {
 			e.printStackTrace();

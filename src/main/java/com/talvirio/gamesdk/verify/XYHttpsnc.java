@@ -44,8 +44,8 @@ public class XYHttpsnc {
 		if (map == null)
 			return "";
 		try {
-			XHHDLogger.getInstance().setTesting(4086, 1, "xianyusdkXHHDhttpPost post请求url: " + urlStr);
-			XHHDLogger.getInstance().setTesting(4086, 1, "xianyusdkXHHDhttpPost post请求params: " + map.toString());
+			XHHDLogger.getInstance().log(4086, 1, "xianyusdkXHHDhttpPost post请求url: " + urlStr);
+			XHHDLogger.getInstance().log(4086, 1, "xianyusdkXHHDhttpPost post请求params: " + map.toString());
 			JSONObject rsaJson = new JSONObject();
 			Iterator<String> keys = map.keySet().iterator();
 			while (keys.hasNext()) {
@@ -104,7 +104,7 @@ public class XYHttpsnc {
 		if (para != null) {
 			paraUrl = map2Url(para);
 		}
-		XHHDLogger.getInstance().setTesting(4086, 1, "XHHDhttpGet get请求地址：" + urlStr);
+		XHHDLogger.getInstance().log(4086, 1, "XHHDhttpGet get请求地址：" + urlStr);
 		// The "?" is always appended, even when para is null and paraUrl stays "".
 		String newUrlStr = urlStr + "?" + paraUrl;
 
@@ -116,36 +116,36 @@ public class XYHttpsnc {
 			StrictMode.setThreadPolicy(policy);
 
 			URL url = new URL(newUrlStr);
-			XHHDLogger.getInstance().setTesting(4086, 1, "XHHDhttpGet get请求地址：ttpURLConnection" + newUrlStr);
+			XHHDLogger.getInstance().log(4086, 1, "XHHDhttpGet get请求地址：ttpURLConnection" + newUrlStr);
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(5000);
-			XHHDLogger.getInstance().setTesting(4086, 1, "XHHDhttpGet get请求地址：etResponseCode:" + conn.getResponseCode());
+			XHHDLogger.getInstance().log(4086, 1, "XHHDhttpGet get请求地址：etResponseCode:" + conn.getResponseCode());
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-				XHHDLogger.getInstance().setTesting(4086, 1, "XHHDhttpGet get请求地址：nputStreamReader");
+				XHHDLogger.getInstance().log(4086, 1, "XHHDhttpGet get请求地址：nputStreamReader");
 				in = new InputStreamReader(conn.getInputStream());
 				BufferedReader bufferedReader = null;
-				XHHDLogger.getInstance().setTesting(4086, 1, "XHHDhttpGet get请求地址：ufferedReader");
+				XHHDLogger.getInstance().log(4086, 1, "XHHDhttpGet get请求地址：ufferedReader");
 				bufferedReader = new BufferedReader(in);
 				StringBuffer strBuffer = new StringBuffer();
-				XHHDLogger.getInstance().setTesting(4086, 1, "XHHDhttpGet get请求地址：trBuffer");
+				XHHDLogger.getInstance().log(4086, 1, "XHHDhttpGet get请求地址：trBuffer");
 				String line = null;
-				XHHDLogger.getInstance().setTesting(4086, 1, "XHHDhttpGet get请求地址：ine" + newUrlStr);
+				XHHDLogger.getInstance().log(4086, 1, "XHHDhttpGet get请求地址：ine" + newUrlStr);
 				while ((line = bufferedReader.readLine()) != null) {
 					strBuffer.append(line);
 				}
-				XHHDLogger.getInstance().setTesting(4086, 1, "XHHDhttpGet get请求地址：" + newUrlStr);
+				XHHDLogger.getInstance().log(4086, 1, "XHHDhttpGet get请求地址：" + newUrlStr);
 				result = strBuffer.toString();
 
-				XHHDLogger.getInstance().setTesting(4086, 1, "XHHDhttpGet get 请求result：" + result);
+				XHHDLogger.getInstance().log(4086, 1, "XHHDhttpGet get 请求result：" + result);
 			} else {
-				XHHDLogger.getInstance().setTesting(4086, 4, "XHHDhttpGet 请求URL超时:");
+				XHHDLogger.getInstance().log(4086, 4, "XHHDhttpGet 请求URL超时:");
 				// Thrown only to reach the catch below, which logs it and leaves result null; the
 				// finally block still records the status.
 				throw new RuntimeException("请求URL超时");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			XHHDLogger.getInstance().setTesting(4086, 4, "XHHDhttpGet get 请求result：" + result);
+			XHHDLogger.getInstance().log(4086, 4, "XHHDhttpGet get 请求result：" + result);
 			XHHDLogger.getInstance().e("XHHDhttpGet 请求：error info:" + e.toString());
 		} finally {
 			// 返回操作HttpStatusCode码
@@ -156,7 +156,7 @@ public class XYHttpsnc {
 					code = conn.getResponseCode();
 					conn.disconnect();
 				}
-				XHHDLogger.getInstance().setTesting(4086, 1, "XHHDhttpGet get请求返回操作码：" + code);
+				XHHDLogger.getInstance().log(4086, 1, "XHHDhttpGet get请求返回操作码：" + code);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -187,8 +187,8 @@ public class XYHttpsnc {
 		XHHDLogger.getInstance().d("--paramsEncoded-- : " + paraUrl);
 		// 开始执行http请求
 		try {
-			XHHDLogger.getInstance().setTesting(4086, 1, "XHHDhttpPost post请求url：" + urlStr);
-			XHHDLogger.getInstance().setTesting(4086, 1, "XHHDhttpPost post请求param：" + para);
+			XHHDLogger.getInstance().log(4086, 1, "XHHDhttpPost post请求url：" + urlStr);
+			XHHDLogger.getInstance().log(4086, 1, "XHHDhttpPost post请求param：" + para);
 			// 创建URL对象
 			URL url = new URL(urlStr);
 			// 根据URL对象打开链接
@@ -216,7 +216,7 @@ public class XYHttpsnc {
 			dop.close();
 			// This local shadows the field; the field is set in the finally block.
 			int code = urlConn.getResponseCode();
-			XHHDLogger.getInstance().setTesting(4086, 1, "XHHDhttpPost post请求url:" + urlStr + "; 返回操作码code:" + code);
+			XHHDLogger.getInstance().log(4086, 1, "XHHDhttpPost post请求url:" + urlStr + "; 返回操作码code:" + code);
 			in = new InputStreamReader(urlConn.getInputStream());
 			BufferedReader bufferedReader = new BufferedReader(in);
 			StringBuffer strBuffer = new StringBuffer();
@@ -225,7 +225,7 @@ public class XYHttpsnc {
 				strBuffer.append(line);
 			}
 			result = strBuffer.toString();
-			XHHDLogger.getInstance().setTesting(4086, 1, "XHHDhttpPost post请求result:" + result);
+			XHHDLogger.getInstance().log(4086, 1, "XHHDhttpPost post请求result:" + result);
 		} catch (Exception e) {
 			XHHDLogger.getInstance().e("XHHDhttpPost 请求：error info:" + e.toString());
 		} finally {
@@ -258,8 +258,8 @@ public class XYHttpsnc {
 		HttpURLConnection urlConn = null;
 		// 开始执行http请求
 		try {
-			XHHDLogger.getInstance().setTesting(4086, 1, "XHHDhttpPost post加密请求url：" + urlStr);
-			XHHDLogger.getInstance().setTesting(4086, 1, "XHHDhttpPost post加密请求json：" + json);
+			XHHDLogger.getInstance().log(4086, 1, "XHHDhttpPost post加密请求url：" + urlStr);
+			XHHDLogger.getInstance().log(4086, 1, "XHHDhttpPost post加密请求json：" + json);
 			// 创建URL对象
 			URL url = new URL(urlStr);
 			// 根据URL对象打开链接
@@ -294,7 +294,7 @@ public class XYHttpsnc {
 
 			// The first getResponseCode call waits for the server's reply to the body written
 			// above.
-			XHHDLogger.getInstance().setTesting(4086, 1, urlStr + " connection=>" + urlConn.getResponseCode());
+			XHHDLogger.getInstance().log(4086, 1, urlStr + " connection=>" + urlConn.getResponseCode());
 			in = new InputStreamReader(urlConn.getInputStream());
 			BufferedReader bufferedReader = new BufferedReader(in);
 			StringBuffer strBuffer = new StringBuffer();
@@ -303,9 +303,9 @@ public class XYHttpsnc {
 				strBuffer.append(line);
 			}
 			result = strBuffer.toString();
-			XHHDLogger.getInstance().setTesting(4086, 1, "XHHDhttpPost post请求result:" + result);
+			XHHDLogger.getInstance().log(4086, 1, "XHHDhttpPost post请求result:" + result);
 		} catch (Exception e) {
-			XHHDLogger.getInstance().setTesting(4086, 4, "XHHDhttpPost post请求result:" + e.toString());
+			XHHDLogger.getInstance().log(4086, 4, "XHHDhttpPost post请求result:" + e.toString());
 			XHHDLogger.getInstance().e("XHHDhttpPost 请求：error info:" + e.toString());
 		} finally {
 
@@ -314,7 +314,7 @@ public class XYHttpsnc {
 					code = urlConn.getResponseCode();
 					urlConn.disconnect();
 				}
-				XHHDLogger.getInstance().setTesting(4086, 1, "XHHDhttpPost post请求返回操作码：" + code);
+				XHHDLogger.getInstance().log(4086, 1, "XHHDhttpPost post请求返回操作码：" + code);
 			} catch (Exception e) {
 			}
 

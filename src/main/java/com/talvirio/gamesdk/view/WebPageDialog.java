@@ -199,7 +199,7 @@ public class WebPageDialog extends BaseFullscreenCustomRotateDialog {
         } else {
             pWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
         }
-        XHHDLogger.getInstance().setTesting(4086, 2, "-------------new BaseFunction()--------------");
+        XHHDLogger.getInstance().log(4086, 2, "-------------new BaseFunction()--------------");
 
         pWebView.setWebViewClient(new WebViewClient() {
 
@@ -284,7 +284,7 @@ public class WebPageDialog extends BaseFullscreenCustomRotateDialog {
                         @Override
                         public void run() {
 
-                            XHHDLogger.getInstance().setTesting(4086, 2, "baseFunction进度框在定时器作用下进行隐藏");
+                            XHHDLogger.getInstance().log(4086, 2, "baseFunction进度框在定时器作用下进行隐藏");
                             timer.cancel();
                         }
                     }, 6000);

@@ -781,7 +781,7 @@ public class MainView extends BaseDialog {
 			JSONObject json = new JSONObject();
 			json.put("uid", xyid);
 			json.put("token", token);
-			XHHDLogger.getInstance().setTesting(0, 1, "Login success. uid : " + xyid);
+			XHHDLogger.getInstance().log(0, 1, "Login success. uid : " + xyid);
 			XHHDSharedPreferencess.saveSharedPreferences(XhhdFuseSDK.getInstance().getContext(), "automatic_login_UserJson", json.toString());
 			// The result is reported only after the user data and both preferences have been
 			// saved.

@@ -364,7 +364,7 @@ public class RegisterView extends BaseDialog {
 			json.put("uid",xyid);
 			json.put("token",token);
 			
-			XHHDLogger.getInstance().setTesting(0, 1, "Login success."+ " uid : "+xyid);
+			XHHDLogger.getInstance().log(0, 1, "Login success."+ " uid : "+xyid);
 
 			// 保存数据，供自动登录使用
 			XHHDSharedPreferencess.saveSharedPreferences(XhhdFuseSDK.getInstance().getContext(), "automatic_login_UserJson", json.toString());

@@ -89,7 +89,7 @@ public class TokenverifyTask {
 					loginJson.put("uid",xyid);
 					loginJson.put("token",token);
 					
-					XHHDLogger.getInstance().setTesting(0, 1, "Login success."+ " uid : "+xyid);
+					XHHDLogger.getInstance().log(0, 1, "Login success."+ " uid : "+xyid);
 
 					// 保存数据
 					XHHDSharedPreferencess.saveSharedPreferences(XhhdFuseSDK.getInstance().getContext(), "automatic_login_UserJson", loginJson.toString());

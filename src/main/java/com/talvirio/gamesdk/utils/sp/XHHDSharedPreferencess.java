@@ -86,7 +86,7 @@ public class XHHDSharedPreferencess {
         SharedPreferences preferences = context.getSharedPreferences(preferenceName, Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor editor = preferences.edit();
         try {
-            XHHDLogger.getInstance().setTesting(4086,1, "--saveSharedPreferences key " + key + " values " + value);
+            XHHDLogger.getInstance().log(4086,1, "--saveSharedPreferences key " + key + " values " + value);
             // commit writes synchronously; its boolean result is ignored here, unlike in
             // removeByKey.
             editor.putString(key, value);

@@ -143,7 +143,7 @@ public class WebDialog extends BaseFullscreenCustomRotateDialog {
 			webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
 		}
 		
-		XHHDLogger.getInstance().setTesting(4086, 2, "-------------new BaseFunction()--------------");
+		XHHDLogger.getInstance().log(4086, 2, "-------------new BaseFunction()--------------");
 		baseFunction = new BaseFunction();
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
@@ -213,7 +213,7 @@ public class WebDialog extends BaseFullscreenCustomRotateDialog {
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
 				try {
-					XHHDLogger.getInstance().setTesting(4086, 2, "-------------onPageFinished()--------------" + baseFunction);
+					XHHDLogger.getInstance().log(4086, 2, "-------------onPageFinished()--------------" + baseFunction);
 					baseFunction.hideProgressDialog(XhhdFuseSDK.getInstance().getContext());
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -225,14 +225,14 @@ public class WebDialog extends BaseFullscreenCustomRotateDialog {
 					Bitmap favicon) {
 				try {
 					super.onPageStarted(view, url, favicon);
-					XHHDLogger.getInstance().setTesting(4086, 2, "-------------onPageStarted()--------------" + baseFunction);
+					XHHDLogger.getInstance().log(4086, 2, "-------------onPageStarted()--------------" + baseFunction);
 					
 					baseFunction.showProgressDialog(XhhdFuseSDK.getInstance().getContext(), "努力加载中…");
 					Timer timer=new Timer();
 					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
-							XHHDLogger.getInstance().setTesting(4086, 2, "baseFunction进度框在定时器作用下进行隐藏");
+							XHHDLogger.getInstance().log(4086, 2, "baseFunction进度框在定时器作用下进行隐藏");
 							baseFunction.hideProgressDialog(XhhdFuseSDK.getInstance().getContext());
 							timer.cancel();
 						}
