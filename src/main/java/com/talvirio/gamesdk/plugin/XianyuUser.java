@@ -115,7 +115,7 @@ public class XianyuUser {
 
 	
 	public boolean isInit() {
-		return userPlugin == null ? false : true;
+		return userPlugin != null;
 	}
 	/**
 	 * 自定义登录
